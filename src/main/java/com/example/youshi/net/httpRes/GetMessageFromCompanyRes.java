@@ -1,0 +1,118 @@
+package com.example.youshi.net.httpRes;
+
+import com.example.youshi.bean.ProductMessage;
+import com.example.youshi.util.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Parses the "info" array of ProductMessage items and the have_next paging value. The list is only
+ * appended to, so reusing an instance accumulates messages from each response.
+ */
+public class GetMessageFromCompanyRes extends BaseRes {
+	public Object retObject;
+	public List<ProductMessage> mMessageList;
+	public int have_next;
+	public GetMessageFromCompanyRes() {
+        mMessageList =new  ArrayList<ProductMessage>();
+	}
+
+	public void getResult(String content) throws Exception {
+		try {
+			fromBaseJson(content);
+			// A ret_code of "-1" skips fromJson, leaving have_next at 0 and the list empty.
+			if (!ret_code.equals("-1")) {
+				fromJson(result);
+			}
+		} catch (Exception e) {
+			// Only the message text is kept, and the cause is dropped.
+			throw new Exception(e.toString());
+		}
+	}
+
+	public void fromJson(String content) throws Exception {
+		JSONTokener jsonParser = null;
+		JSONObject localJsonObject = null;
+		JSONObject localMessageObject;
+		JSONArray localMessageList;
+		ProductMessage locaMessage;
+		try {
+			jsonParser = new JSONTokener(content);
+			// The body must be a JSON object. Anything else throws ClassCastException, which the
+			// JSONException handler misses.
+			localJsonObject = (JSONObject) jsonParser.nextValue();
+			
+			if (localJsonObject.has("have_next")) {
+				have_next = localJsonObject.getInt("have_next");
+			}
+			if (localJsonObject.has("info")) {
+				localMessageList = localJsonObject.getJSONArray("info");
+				for (int i = 0; i < localMessageList.length(); i++) {
+					locaMessage = new ProductMessage();
+					localMessageObject = (JSONObject) localMessageList.get(i);
+					if (localMessageObject.has("id")) {
+						locaMessage.setId(localMessageObject.getInt("id"));
+					}
+					if (localMessageObject.has("user_id")) {
+						locaMessage.setUser_id(localMessageObject.getInt("user_id"));
+					}
+					if (localMessageObject.has("other_name")) {
+						locaMessage.setOther_name(localMessageObject.getString("other_name"));
+					}
+					if (localMessageObject.has("push_flag")) {
+						locaMessage.setPush_flag(localMessageObject.getInt("push_flag"));
+					}
+					if (localMessageObject.has("top_flag")) {
+						locaMessage.setTop_flag(localMessageObject.getInt("top_flag"));
+					}
+					if (localMessageObject.has("title")) {
+						locaMessage.setTitle(localMessageObject.getString("title"));
+					}
+					if (localMessageObject.has("content")) {
+						locaMessage.setContent(localMessageObject.getString("content"));
+					}
+					if (localMessageObject.has("contactor")) {
+						locaMessage.setContactor(localMessageObject.getString("contactor"));
+					}
+					if (localMessageObject.has("tel")) {
+						locaMessage.setTel(localMessageObject.getString("tel"));
+					}
+					if (localMessageObject.has("time")) {
+						// Keeps the first ten characters, so "YYYY-MM-DD hh:mm:ss" becomes
+						// "YYYY-MM-DD". A shorter value throws StringIndexOutOfBoundsException
+						// outside the JSONException handler, and messages already added remain.
+						locaMessage.setTime(localMessageObject.getString("time").substring(0, 10));
+					}
+					if (localMessageObject.has("lat")) {
+						locaMessage.setLat(localMessageObject.getDouble("lat"));
+					}
+					if (localMessageObject.has("lon")) {
+						locaMessage.setLon(localMessageObject.getDouble("lon"));
+					}
+					if (localMessageObject.has("addr")) {
+						locaMessage.setAddr(localMessageObject.getString("addr"));
+					}
+					if (localMessageObject.has("collect_count")) {
+						locaMessage.setCollect_count(localMessageObject.getInt("collect_count"));
+					}
+					if (localMessageObject.has("img")) {
+						locaMessage.setImg(localMessageObject.getString("img"));
+					}
+					if (localMessageObject.has("distance")) {
+						locaMessage.setDistance(Utils.getDecimalFormat(localMessageObject.getDouble("distance")));
+					}
+					
+					mMessageList.add(locaMessage);
+				}
+			}
+		} catch (JSONException ex) {
+			throw new Exception(ex.toString());
+		}
+	}
+}
