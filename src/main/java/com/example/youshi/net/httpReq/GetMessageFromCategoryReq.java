@@ -39,11 +39,11 @@ public class GetMessageFromCategoryReq {
 	 * 
 	 * @return 请求参数的数组List
 	 */
-	public List<NameValuePair> getList() {
+	public ArrayList<NameValuePair> getList() {
 		// The order here is the order of the encoded body: action_code, class_id, page_num,
 		// page_size, lat, lon. Doubles go through String.valueOf, so 31.5 becomes "31.5" and
 		// 0.0001 becomes "1.0E-4".
-		List<NameValuePair> localList = new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> localList = new ArrayList<NameValuePair>();
 		localList.add(new BasicNameValuePair("action_code", String
 				.valueOf(action_code)));
 		localList.add(new BasicNameValuePair("class_id", String

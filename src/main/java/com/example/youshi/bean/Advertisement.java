@@ -1,0 +1,7 @@
+package com.example.youshi.bean;
+
+/**
+ * 广告页面，以Gson保存
+ */
+public class Advertisement {
+}

@@ -1,0 +1,32 @@
+package com.example.youshi.net.httpReq;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 全部资讯 请求类
+ */
+public class GetAllMessageReq {
+	private int action_code;
+	private int page_num;
+	private int page_size;
+
+	public GetAllMessageReq(int action_code, int page_num, int page_size) {
+		this.action_code = action_code;
+		this.page_num = page_num;
+		this.page_size = page_size;
+	}
+
+	/**
+	 * 返回请求参数的List
+	 */
+	public ArrayList<NameValuePair> getList() {
+		ArrayList<NameValuePair> localList = new ArrayList<NameValuePair>();
+		localList.add(new BasicNameValuePair("action_code", String.valueOf(action_code)));
+		localList.add(new BasicNameValuePair("page_num", String.valueOf(page_num)));
+		localList.add(new BasicNameValuePair("page_size", String.valueOf(page_size)));
+		return localList;
+	}
+}

@@ -1,0 +1,35 @@
+package com.example.youshi.net.httpReq;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 企业的产品 请求类
+ */
+public class GetProductsFromCompanyReq {
+	private int action_code;
+	private int company_id;
+	private int page_num;
+	private int page_size;
+
+	public GetProductsFromCompanyReq(int action_code, int company_id, int page_num, int page_size) {
+		this.action_code = action_code;
+		this.company_id = company_id;
+		this.page_num = page_num;
+		this.page_size = page_size;
+	}
+
+	/**
+	 * 返回请求参数的List
+	 */
+	public ArrayList<NameValuePair> getList() {
+		ArrayList<NameValuePair> localList = new ArrayList<NameValuePair>();
+		localList.add(new BasicNameValuePair("action_code", String.valueOf(action_code)));
+		localList.add(new BasicNameValuePair("company_id", String.valueOf(company_id)));
+		localList.add(new BasicNameValuePair("page_num", String.valueOf(page_num)));
+		localList.add(new BasicNameValuePair("page_size", String.valueOf(page_size)));
+		return localList;
+	}
+}

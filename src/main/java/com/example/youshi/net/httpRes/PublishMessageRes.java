@@ -1,0 +1,7 @@
+package com.example.youshi.net.httpRes;
+
+/**
+ * 只读返回码的结果
+ */
+public class PublishMessageRes extends BaseRes {
+}
