@@ -95,16 +95,32 @@ public class UserInfo {
 		return contactor;
 	}
 
+	public void setContactor(String contactor) {
+		this.contactor = contactor;
+	}
+
 	public String getTel() {
 		return tel;
+	}
+
+	public void setTel(String tel) {
+		this.tel = tel;
 	}
 
 	public String getCompany() {
 		return company;
 	}
 
+	public void setCompany(String company) {
+		this.company = company;
+	}
+
 	public String getAddr() {
 		return addr;
+	}
+
+	public void setAddr(String addr) {
+		this.addr = addr;
 	}
 
 	public double getLat() {
