@@ -1,0 +1,18 @@
+// Plain stand-in for the ShareSDK sign-in and share service (none is reachable here): sign-in and share always
+// end in PlatformActionListener.onError, never in onComplete.
+package cn.sharesdk.framework.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/** Delivers a message to the callback on the main thread. */
+public class UIHandler {
+	public static boolean sendMessage(Message msg, Handler.Callback callback) {
+		return new Handler(Looper.getMainLooper(), callback).sendMessage(msg);
+	}
+
+	public static boolean sendEmptyMessage(int what, Handler.Callback callback) {
+		return new Handler(Looper.getMainLooper(), callback).sendEmptyMessage(what);
+	}
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for the AMap map SDK (no map tiles or location here): the map view is a grey placeholder, and
+// AMap only keeps the camera position and the markers it is given.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+	final CameraPosition mCameraPosition;
+
+	CameraUpdate(CameraPosition cameraPosition) {
+		mCameraPosition = cameraPosition;
+	}
+}
