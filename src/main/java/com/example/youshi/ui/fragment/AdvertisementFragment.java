@@ -14,7 +14,7 @@ import com.example.youshi.R;
 import com.example.youshi.app.YouShiApplication;
 import com.example.youshi.bean.Advertisement;
 import com.example.youshi.ui.AdversementWebActivity;
-import com.example.youshi.ui.widget.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 
