@@ -173,14 +173,15 @@ public class NewsFragment extends Fragment{
             @Override
             public void returnSuccess(MyHttpResponse httpResponse) {
                 mPullToRefreshListView.onRefreshComplete();
-                GetContactNewDetailRes res= (GetContactNewDetailRes)httpResponse.retObject;
+                // Mended: was cast to GetContactNewDetailRes (mContactNewList); getMyContactMessage returns a GetMyNewsRes.
+                GetMyNewsRes res= (GetMyNewsRes)httpResponse.retObject;
                 have_next = res.have_next;
                 page_num++;
                 mPullToRefreshListView.onRefreshComplete();
                 if(have_next==0){
                     mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
-                mContactNewList.addAll(res.mContactNewList);
+                mContactNewList.addAll(res.mContentList);
                 mContactNewAdapter.notifyDataSetChanged();
             }
 
