@@ -140,8 +140,9 @@ public class ProductCompanyFragment extends Fragment {
 								mProductId,
 								page_num,
 								page_size,
-								YouShiApplication.mUseInfo.getLat(),
-								YouShiApplication.mUseInfo
+								// Mended: the device's position, as the map button sends (was the profile's mUseInfo).
+								YouShiApplication.mLocationInfo.getLat(),
+								YouShiApplication.mLocationInfo
 										.getLon());
 			}
 
@@ -183,8 +184,9 @@ public class ProductCompanyFragment extends Fragment {
 								mProductId,
 								page_num,
 								page_size,
-								YouShiApplication.mUseInfo.getLat(),
-								YouShiApplication.mUseInfo
+								// Mended: the device's position, as the map button sends (was the profile's mUseInfo).
+								YouShiApplication.mLocationInfo.getLat(),
+								YouShiApplication.mLocationInfo
 										.getLon());
 			}
 
