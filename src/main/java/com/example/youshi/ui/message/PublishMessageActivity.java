@@ -223,7 +223,8 @@ public class PublishMessageActivity extends MyBaseActivity {
                             String title = mMessageTitle.getText().toString();
                             String content = mMessageContent.getText().toString();
                             int category_id = mMessageCategoryList.get(mCategoryIndex).getId();
-                            return YouShiApplication.getInstance().getHttpApi().publishMessage(YouShiApplication.mUseInfo.getId(), category_id, title, content, mCombineUrl);
+                            // publishMessage takes the category first and the user second; they were passed swapped.
+                            return YouShiApplication.getInstance().getHttpApi().publishMessage(category_id, YouShiApplication.mUseInfo.getId(), title, content, mCombineUrl);
                         }
 
                         @Override
