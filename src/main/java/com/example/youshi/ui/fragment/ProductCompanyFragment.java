@@ -140,9 +140,8 @@ public class ProductCompanyFragment extends Fragment {
 								mProductId,
 								page_num,
 								page_size,
-								// Mended: the device's position, as the map button sends (was the profile's mUseInfo).
-								YouShiApplication.mLocationInfo.getLat(),
-								YouShiApplication.mLocationInfo
+								YouShiApplication.mUseInfo.getLat(),
+								YouShiApplication.mUseInfo
 										.getLon());
 			}
 
@@ -184,9 +183,8 @@ public class ProductCompanyFragment extends Fragment {
 								mProductId,
 								page_num,
 								page_size,
-								// Mended: the device's position, as the map button sends (was the profile's mUseInfo).
-								YouShiApplication.mLocationInfo.getLat(),
-								YouShiApplication.mLocationInfo
+								YouShiApplication.mUseInfo.getLat(),
+								YouShiApplication.mUseInfo
 										.getLon());
 			}
 

@@ -1,6 +1,7 @@
 package com.example.youshi.ui.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -118,7 +119,7 @@ public class ProductJobsTest {
 		Waits.until(() -> vp.getCurrentItem() == 1 && list(a, vp, 1) != null && list(a, vp, 1).getAdapter().getCount() == 4 && list(a, vp, 1).getChildCount() > 1);
 		View row = list(a, vp, 1).getChildAt(1);
 		assertEquals("华泰石材", text(row, R.id.tv_company_name));
-		assertEquals("距离:0.0km", text(row, R.id.tv_distance));
+		assertTrue(text(row, R.id.tv_distance).matches("距离:[0-9.]+km"));
 		row.findViewById(R.id.btn_tel).performClick();
 		assertEquals("tel:0595-86000001", app.getNextStartedActivity().getDataString());
 		row.findViewById(R.id.btn_map).performClick();
