@@ -60,10 +60,10 @@ public class AppUpdateManage {
     public int getVersionCode() {
         int verCode = -1;
         try {
-            // Reads the version of the package named here, not APPLICATION_ID. Any lookup failure
-            // leaves -1, which the handler treats as unknown and never prompts for.
+            // Mended: this read another app's package, so the lookup failed and the check never
+            // prompted; it reads this app's own. Any lookup failure leaves -1 (never prompts).
             verCode = mContext.getPackageManager().getPackageInfo(
-                    "com.wirelessmenu", 0).versionCode;
+                    mContext.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             System.out.println("版本号获取异常:" + e.getMessage());
         }
@@ -77,7 +77,7 @@ public class AppUpdateManage {
         String verName = "";
         try {
             verName = mContext.getPackageManager().getPackageInfo(
-                    "com.wirelessmenu", 0).versionName;
+                    mContext.getPackageName(), 0).versionName;// Mended as in getVersionCode
         } catch (Exception e) {
             System.out.println("版本号获取异常:" + e.getMessage());
         }

@@ -176,8 +176,10 @@ public class SplashActivity extends Activity {
 
 			@Override
 			public void returnError(MyHttpResponse httpResponse) {
-				// A failed auto-login clears the stored user info.
-				mPreferencesUtils.setUseInfo(null);
+				// Mended: a refused auto-login cleared the preference copy, not the file that
+				// auto-login reads, and kept the saved user in mUseInfo; now the app runs logged out.
+				Utils.setUseInfo(null);
+				YouShiApplication.mUseInfo = new UserInfo();
 			}
 
 			@Override
