@@ -329,13 +329,15 @@ public class MessageAdDetailActivity extends MyBaseActivity implements Handler.C
 
 					@Override
 					public void returnError(MyHttpResponse pHttpResponse) {
-						mLoadingProgress.showProgressDialog();
+						// Mended: both failure paths showed the dialog again, so it never closed; they
+						// dismiss it, as MessageDetailActivity does.
+						mLoadingProgress.progressDismiss();
 					}
 
 					@Override
 					public void returnNull() {
 						NotificationUtil.showNotification("网络异常");
-						mLoadingProgress.showProgressDialog();
+						mLoadingProgress.progressDismiss();
 					}
 
 				});

@@ -211,7 +211,8 @@ public class CompanyInformationFragment extends Fragment implements LocationSour
 		// 没有网址时不设置链接
 		if (mCompany.website != null && mCompany.website.length() > 0) {
 			SpannableString sp =new SpannableString(mCompany.website);
-			sp.setSpan(new URLSpan("http://www.vendor-site.example"), 0, mCompany.website.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// Mended: the link opened one fixed address for every company; it opens this company's site.
+			sp.setSpan(new URLSpan(mCompany.website), 0, mCompany.website.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			//前景去色（蓝色）  
 			sp.setSpan(new ForegroundColorSpan(Color.BLUE), 0,mCompany.website.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			mWebSiteTv.setText(sp);
