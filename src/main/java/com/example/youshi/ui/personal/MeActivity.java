@@ -105,6 +105,8 @@ public class MeActivity extends MyBaseActivity {
                     mImageView.setImageResource(R.drawable.card_userinfo_d);
                     YouShiApplication.mUseInfo.clear();
                     Utils.setUseInfo(null);
+                    // Mended: logging out left the admin 管理资讯 row visible.
+                    mManageMessageLL.setVisibility(View.GONE);
                 }
 
             }
@@ -268,7 +270,8 @@ public class MeActivity extends MyBaseActivity {
             public MyHttpResponse onThreadRunning() {
                 String retUrl = YouShiApplication.getInstance().getHttpApi().UploadImage(pUrl);
                 YouShiApplication.mUseInfo.setImg(YouShiApplication.getInstance().getHttpApi().yuming_url + retUrl);
-                mPreferencesUtils.setUseInfo(YouShiApplication.mUseInfo);
+                // Mended: saved to the preference copy, which nothing reads; auto-login reads Utils' file.
+                Utils.setUseInfo(YouShiApplication.mUseInfo);
                 String mModifyContact = YouShiApplication.mUseInfo.getContactor();
                 String mModifyTel = YouShiApplication.mUseInfo.getTel();
                 String mModifyCompany = YouShiApplication.mUseInfo.getCompany();

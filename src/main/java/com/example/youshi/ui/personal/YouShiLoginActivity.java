@@ -15,6 +15,7 @@ import com.example.youshi.net.httpRes.LoginRes;
 import com.example.youshi.ui.MyBaseActivity;
 import com.example.youshi.util.NotificationUtil;
 import com.example.youshi.util.PreferencesUtils;
+import com.example.youshi.util.Utils;
 
 public class YouShiLoginActivity extends MyBaseActivity {
     public Button mLeftBtn;
@@ -83,7 +84,8 @@ public class YouShiLoginActivity extends MyBaseActivity {
                         YouShiApplication.mUseInfo = localLoginRes.app_user;
                         YouShiApplication.mUseInfo.setUser_pwd(mPasswordEt.getText().toString());
                         YouShiApplication.mUseInfo.setImg(YouShiApplication.getInstance().getHttpApi().yuming_url + localLoginRes.app_user.getImg());
-                        YouShiLoginActivity.this.mPreferencesUtils.setUseInfo(YouShiApplication.mUseInfo);
+                        // Mended: saved to the preference copy, which nothing reads; auto-login reads Utils' file.
+                        Utils.setUseInfo(YouShiApplication.mUseInfo);
                         YouShiLoginActivity.this.setResult(-1);
                         YouShiLoginActivity.this.finish();
                     }
