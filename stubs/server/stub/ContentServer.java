@@ -53,6 +53,8 @@ public class ContentServer implements HttpHandler {
 	public List<String> logs;
 	/** Uploaded files by path ("/Uploads/u/1.jpg"). */
 	public Map<String, byte[]> uploads;
+	/** Counts every upload since start, across resets, so no path names two different files. */
+	private static int sUploadCount;
 
 	public ContentServer() {
 		reset();
@@ -173,7 +175,7 @@ public class ContentServer implements HttpHandler {
 		if (h >= 0 && from >= 4 && to >= from) {
 			int fn = s.indexOf("filename=\"", h);
 			String name = fn >= 0 && fn < from ? s.substring(fn + 10, s.indexOf('"', fn + 10)) : "";
-			String path = "/Uploads/u/" + (uploads.size() + 1) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg");
+			String path = "/Uploads/u/" + (++sUploadCount) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg");
 			uploads.put(path, Arrays.copyOfRange(body, from, to));
 			r.addProperty("url", path);
 		}
