@@ -266,7 +266,9 @@ public class ContentServer implements HttpHandler {
 			}
 			return out(r, "product", l, f);
 		case "SearchProduct":
-			return out(r, "product", like(products, "name", str(f, "key")), f);
+			// A search that finds nothing is refused: the search screens then show their no-data view.
+			l = like(products, "name", str(f, "key"));
+			return l.isEmpty() ? null : out(r, "product", l, f);
 		case "GetProductImage":
 			return out(r, "product_image", where(where(productImages, "product_id", num(f, "product_id")), "company_id", 0), f);
 		case "GetProductImageByCompany":
@@ -293,7 +295,8 @@ public class ContentServer implements HttpHandler {
 			return out(r, "company", l, f);
 		}
 		case "SearchCompany":
-			return out(r, "company", like(companies, "name", str(f, "key")), f);
+			l = like(companies, "name", str(f, "key"));
+			return l.isEmpty() ? null : out(r, "company", l, f);
 		case "GetCompanyById":
 			n = find(companies, "id", num(f, "company_id"));
 			if (n == null) {
@@ -308,7 +311,8 @@ public class ContentServer implements HttpHandler {
 		case "GetCompanyInfo":
 			return out(r, "info", newest(where(messages, "company_id", num(f, "company_id")), "time"), f);
 		case "SearchInfo":
-			return out(r, "info", newest(like(messages, "title", str(f, "key")), "time"), f);
+			l = like(messages, "title", str(f, "key"));
+			return l.isEmpty() ? null : out(r, "info", newest(l, "time"), f);
 		case "GetMyInfo":
 			return out(r, "info", newest(where(messages, "user_id", uid), "time"), f);
 		case "GetAllInfo":

@@ -98,9 +98,9 @@ public class ProductJobsTest {
 		assertEquals("", box.getText().toString());
 		box.setText("没有这种产品");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		// The stub answers a key without matches with an empty page (it does not refuse it).
-		Waits.until(() -> a.findViewById(R.id.pb).getVisibility() == View.GONE);
-		assertEquals(0, count(grid));
+		// The server refuses a key without matches, and the screen shows its no-data view.
+		Waits.until(() -> a.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, a.findViewById(R.id.pb).getVisibility());
 	}
 
 	@Test
