@@ -194,10 +194,10 @@ public class ImageSelectActivity extends MyBaseActivity {
 						// The combined entry goes first, so popup position 0 matches the button's
 						// initial "所有图片" label.
 						mFolderList.add(0, subFolder);
+						mImagesUrlList.addAll(mFolderList.get(0).mImagesUrl);
+						// This is reversed in the same way as a folder picked from the popup.
+						Collections.reverse(mImagesUrlList);
 					}
-					mImagesUrlList.addAll(mFolderList.get(0).mImagesUrl);
-					// This is reversed in the same way as a folder picked from the popup.
-					Collections.reverse(mImagesUrlList);
 					// The response carries no data; the lists are filled in the fields directly.
 					MyHttpResponse result = new MyHttpResponse();
 					return result;

@@ -484,12 +484,13 @@ public class MessageAdDetailActivity extends MyBaseActivity implements Handler.C
 
 		@Override
 		public void run() {
+			final ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 			for (int i = 0; i < mUrlList.size(); i++) {
 				Bitmap bitmap = YouShiApplication.imageLoader
 						.loadImageSync(YouShiApplication.getInstance()
 								.getHttpApi().yuming_url + mUrlList.get(i).trim());
 				if (bitmap != null) {
-					mBitmapList.add(bitmap);
+					bitmaps.add(bitmap);
 				}
 			}
 
@@ -499,6 +500,7 @@ public class MessageAdDetailActivity extends MyBaseActivity implements Handler.C
 				@Override
 				public void run() {
 					mLoadingProgress.progressDismiss();
+					mBitmapList.addAll(bitmaps);
 					mMessageAdapter.notifyDataSetChanged();
 				}
 			});

@@ -409,6 +409,7 @@ public class MessageDetailActivity extends MyBaseActivity implements Handler.Cal
 	public class ImageThread extends Thread{
 		@Override
 		public void run() {
+			final ArrayList<Bitmap> bitmaps=new ArrayList<Bitmap>();
 			for(int i=0;i<mUrlList.size();i++){
 				// Server paths are relative; each is trimmed and prefixed with the base URL. Loads
 				// are synchronous, one after another.
@@ -416,15 +417,15 @@ public class MessageDetailActivity extends MyBaseActivity implements Handler.Cal
 				// Failed loads are dropped, so adapter positions need not match positions in
 				// mUrlList.
 				if(bitmap!=null){
-					mBitmapList.add(bitmap);
+					bitmaps.add(bitmap);
 				}
 			}
-			// mBitmapList grows on the worker thread, and the adapter is told only once, after the
-			// last image.
+			// The bitmaps join mBitmapList on the UI thread, just before the adapter is told.
 			runOnUiThread(new Runnable() {				
 				@Override
 				public void run() {
 					mLoadingProgress.progressDismiss();
+					mBitmapList.addAll(bitmaps);
 					mMessageAdapter.notifyDataSetChanged();
 				}
 			});

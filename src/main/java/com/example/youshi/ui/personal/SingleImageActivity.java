@@ -167,11 +167,11 @@ public class SingleImageActivity extends MyBaseActivity {
                         localSub.setmFolderUrl("所有图片");
                         localSub.setmImagesUrl(mAllImagesUrlList);
                         mFolderList.add(0, localSub);
-                    }
 
-                    mImagesUrlList.clear();
-                    mImagesUrlList.addAll(mFolderList.get(0).mImagesUrl);
-                    Collections.reverse(mImagesUrlList);
+                        mImagesUrlList.clear();
+                        mImagesUrlList.addAll(mFolderList.get(0).mImagesUrl);
+                        Collections.reverse(mImagesUrlList);
+                    }
                     MyHttpResponse localResponse = new MyHttpResponse();
                     return localResponse;
                 }

@@ -26,6 +26,7 @@ public class TipsDialog extends Dialog {
 	public TipsDialog(Context ctx, String message, String okText, String cancelText) {
 		super(ctx);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		ctx = getContext(); // 对话框主题的 context，文字取主题颜色
 		int pad = (int) (16 * ctx.getResources().getDisplayMetrics().density);
 		LinearLayout layout = new LinearLayout(ctx);
 		layout.setOrientation(LinearLayout.VERTICAL);

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -208,14 +209,7 @@ public class MessageJobsTest {
 
 	@Test
 	public void publishWithAPictureShowsInItsCategory() throws Exception {
-		File dcim = new File(YouShiApplication.cacheDir, "DCIM");
-		dcim.mkdirs();
-		Images.paths = new String[] { new File(dcim, "a.png").getPath(), new File(dcim, "b.png").getPath() };
-		for (String p : Images.paths) {
-			try (InputStream in = ContentServer.class.getResourceAsStream("Uploads/img/message.png")) {
-				Files.copy(in, new File(p).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		Images.paths = new String[0];
 		Robolectric.setupContentProvider(Images.class, "media");
 		YouShiApplication.SCREEN_WIDTH = 480;
 		YouShiApplication.SCREEN_HEIGHT = 800;
@@ -237,24 +231,44 @@ public class MessageJobsTest {
 		categories.getChildAt(1).findViewById(R.id.cb).performClick();
 		later(10);
 
+		// An empty gallery: the picker leaves its loading dialog and shows the camera cell alone.
 		AdapterView<?> grid = (AdapterView<?>) p.findViewById(R.id.gv_selected);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent pick = next(p);
+		final ImageSelectActivity cam = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().get();
+		final AdapterView<?> cells = (AdapterView<?>) cam.findViewById(R.id.gridView);
+		Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing() && cells.getChildCount() == 1);
+		cells.performItemClick(cells.getChildAt(0), 0, 0);
+		Intent capture = next(cam);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		copyPicture(cam.mSnapUrl);
+		shadowOf(cam).receiveResult(capture, Activity.RESULT_OK, null);
+		assertTrue(cam.isFinishing());
+		shadowOf(p).receiveResult(pick, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
+		later(10);
+		assertEquals(2, grid.getChildCount());
+
+		File dcim = new File(YouShiApplication.cacheDir, "DCIM");
+		dcim.mkdirs();
+		Images.paths = new String[] { new File(dcim, "a.png").getPath(), new File(dcim, "b.png").getPath() };
+		for (String path : Images.paths) {
+			copyPicture(path);
+		}
+		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		pick = next(p);
 		final ImageSelectActivity s = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().get();
 		final AdapterView<?> images = (AdapterView<?>) s.findViewById(R.id.gridView);
 		Waits.until(() -> images.getAdapter().getCount() == 3 && images.getChildCount() == 3);
-		images.performItemClick(images.getChildAt(0), 0, 0);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next(s).getAction());
 		images.getChildAt(1).findViewById(R.id.checkBox).performClick();
 		images.getChildAt(2).findViewById(R.id.checkBox).performClick();
 		s.findViewById(R.id.btn_right).performClick();
 		assertTrue(s.isFinishing());
 		shadowOf(p).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		later(10);
-		assertEquals(3, grid.getChildCount());
-		grid.getChildAt(1).findViewById(R.id.btn_del).performClick();
+		assertEquals(4, grid.getChildCount());
+		grid.getChildAt(2).findViewById(R.id.btn_del).performClick();
 		later(10);
-		assertEquals(2, grid.getChildCount());
+		assertEquals(3, grid.getChildCount());
 
 		((TextView) p.findViewById(R.id.et_message_title)).setText("求购新石材");
 		p.findViewById(R.id.btn_publish).performClick();
@@ -262,11 +276,12 @@ public class MessageJobsTest {
 		((TextView) p.findViewById(R.id.et_message_content)).setText("量大从优");
 		p.findViewById(R.id.btn_publish).performClick();
 		Waits.until(p::isFinishing);
-		assertEquals(1, server.uploads.size());
+		assertEquals(2, server.uploads.size());
 		JsonObject made = server.messages.get(server.messages.size() - 1);
 		assertEquals(2, made.get("class_id").getAsInt());
 		assertEquals(1, made.get("user_id").getAsInt());
-		assertEquals(server.uploads.keySet().iterator().next(), made.getAsJsonArray("images").get(0).getAsString());
+		assertEquals(2, made.getAsJsonArray("images").size());
+		assertTrue(server.uploads.containsKey(made.getAsJsonArray("images").get(0).getAsString()));
 
 		shadowOf(a).receiveResult(publishIntent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 		final ListView lv = a.mPullToRefreshListView.getRefreshableView();
@@ -278,6 +293,12 @@ public class MessageJobsTest {
 		row(lv, 1).performClick();
 		final MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, next(a)).setup().get();
 		final ListView pics = (ListView) d.findViewById(R.id.lv);
-		Waits.until(() -> pics.getAdapter().getCount() == 1);
+		Waits.until(() -> pics.getAdapter().getCount() == 2);
+	}
+
+	private static void copyPicture(String path) throws Exception {
+		try (InputStream in = ContentServer.class.getResourceAsStream("Uploads/img/message.png")) {
+			Files.copy(in, new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 }

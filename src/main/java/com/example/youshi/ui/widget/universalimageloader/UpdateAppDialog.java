@@ -14,7 +14,7 @@ public class UpdateAppDialog extends TipsDialog {
 
 	public UpdateAppDialog(Context ctx, String title, String content, String positiveText, String negativeText) {
 		super(ctx, content, positiveText, negativeText);
-		TextView titleTv = new TextView(ctx);
+		TextView titleTv = new TextView(getContext());
 		titleTv.setId(android.R.id.title);
 		titleTv.setText(title);
 		titleTv.setTextSize(18);
