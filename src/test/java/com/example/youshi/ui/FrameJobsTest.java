@@ -75,7 +75,11 @@ public class FrameJobsTest {
 	@Test
 	public void autoLoginRenewsTheSavedUserAndARefusalLogsOut() throws Exception {
 		Utils.setUseInfo(savedUser("123456"));
-		splash(() -> Utils.getUseInfo().getScore() == 10);
+		// The worker rewrites the file while the test reads it, so a read may find none.
+		splash(() -> {
+			UserInfo saved = Utils.getUseInfo();
+			return saved != null && saved.getScore() == 10;
+		});
 		assertEquals(10, YouShiApplication.mUseInfo.getScore());
 		assertEquals("123456", Utils.getUseInfo().getUser_pwd());
 
