@@ -135,11 +135,10 @@ public class ThreadManager {
 
                     ReleaseManager.printLog("chj", "runOnUiThread");
                     if (mResultListen != null && mHttpResponse != null) {
-                        // Unlike SingleAsyncTask, only "0" and "-1" reach a callback; any other
-                        // code gets none, though the dialog is still dismissed.
+                        // As in SingleAsyncTask, "0" is success and any other code an error.
                         if (mHttpResponse.retCode.equals("0")) {
                             mResultListen.returnSuccess(mHttpResponse);
-                        } else if (mHttpResponse.retCode.equals("-1")) {
+                        } else {
                             mResultListen.returnError(mHttpResponse);
                         }
                     } else {

@@ -98,8 +98,8 @@ import org.apache.http.NameValuePair;
 
 public class HttpApi {
 
-	public String base_url = System.getProperty("youshi.server", "http://api.server.example");
-	public String yuming_url = System.getProperty("youshi.server", "http://api.server.example");
+	public String base_url = System.getProperty("youshi.server", "https://api.server.example");
+	public String yuming_url = System.getProperty("youshi.server", "https://api.server.example");
 	public String http_url = base_url + "/index.php?g=Home&m=AppDefault&a=";
 
 	public MyHttpClient mMyHttpClient;

@@ -4,6 +4,7 @@ import com.example.youshi.manager.ReleaseManager;
 import com.example.youshi.util.NotificationUtil;
 import com.example.youshi.util.Utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -214,10 +215,13 @@ public class MyHttpClient {
 			ds.close();
 			InputStream is = con.getInputStream();
 			int ch;
-			StringBuffer b = new StringBuffer();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((ch = is.read()) != -1) {
-				b.append((char) ch);
+				bytes.write(ch);
 			}
+			is.close();
+			con.disconnect();
+			String b = bytes.toString("UTF-8");
 			ReleaseManager.printLog("httpPostFile", b.toString());
 			// The response must be a JSON object. Anything else throws and falls into the catch
 			// below.

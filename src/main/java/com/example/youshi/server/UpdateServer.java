@@ -27,6 +27,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -67,6 +68,11 @@ public class UpdateServer extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart brings no intent, so no file to fetch.
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		mUpdateUrl = intent.getStringExtra("updateUr");
 		mRootFile = new File(appDir());// 文件目录
 		mTempFile = newFile(mUpdateUrl);// 目标文件
@@ -142,6 +148,8 @@ public class UpdateServer extends Service {
 				break;
 			case show_error:
 				mNOtificationManager.cancel(mNotificationId);
+				NotificationUtil.showNotification(msg.obj.toString());
+				stopSelf();
 				break;
 			}
 		}
@@ -155,6 +163,9 @@ public class UpdateServer extends Service {
 					HttpGet get = new HttpGet(url);
 					HttpResponse response;
 					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+						throw new IOException(response.getStatusLine().toString());
+					}
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
 					InputStream is = entity.getContent();

@@ -23,10 +23,12 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 工具类
@@ -86,6 +88,7 @@ public class Utils {
 					mLocalImages.mFolderList.add(mSubLocalImages);
 				}
 			}
+			cursor.close();
 			
 			Log.d("listAlldir_end", String.valueOf(System.currentTimeMillis()));
 			
@@ -206,18 +209,19 @@ public class Utils {
 		Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 		Bitmap bmp = YouShiApplication.imageLoader.loadImageSync("file://" + path);
 		//压缩后的图片放在cache目录下
-		path = YouShiApplication.cacheDir.getAbsolutePath() + getMd5(String.valueOf(System.currentTimeMillis())) + ".jpg";
+		path = YouShiApplication.cacheDir.getAbsolutePath() + File.separator + getMd5(String.valueOf(System.currentTimeMillis())) + ".jpg";
 		
 		try {
 			out = new FileOutputStream(path);
-		} catch (FileNotFoundException e) {
+			// If loading, opening or encoding fails, the original path is returned unchanged.
+			if(bmp != null && bmp.compress(format, quality, out)){
+				compressed = path;
+				ReleaseManager.printLog("compress");
+			}
+			out.close();
+		} catch (IOException e) {
 			ReleaseManager.printLog(e.toString());
 			e.printStackTrace();
-		}
-		// If loading or encoding fails, the original path is returned unchanged.
-		if(bmp != null && bmp.compress(format, quality, out)){
-			compressed = path;
-			ReleaseManager.printLog("compress");
 		}
 		return compressed;
 	}
@@ -233,7 +237,7 @@ public class Utils {
 		Bitmap bmp = YouShiApplication.imageLoader.loadImageSync("file://" + path);
 		// If the image cannot be loaded, or writing throws, the original path is returned.
 		if (bmp != null) {
-			path = YouShiApplication.cacheDir.getAbsolutePath()
+			path = YouShiApplication.cacheDir.getAbsolutePath() + File.separator
 					+ getMd5(String.valueOf(System.currentTimeMillis()))
 					+ ".jpg";
 			// 压缩后的图片放在cache目录下
@@ -242,8 +246,8 @@ public class Utils {
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				int options = 100;
 				// Size is checked in whole KB by integer division, so 103,300 bytes (100 KB) stops
-				// the loop. The first pass re-encodes at 100 and each later pass at 10 lower.
-				while (baos.toByteArray().length / 1024 > 100) {
+				// the loop. The first pass re-encodes at 100 and each later pass at 10 lower, down to 0.
+				while (baos.toByteArray().length / 1024 > 100 && options >= 0) {
 					// 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 					baos.reset(); // 重置baos即清空baos
 					bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
@@ -296,7 +300,7 @@ public class Utils {
 	public static double getDecimalFormat(double value){
 		// The value is formatted to two decimals and parsed back, e.g. 3.14159 gives 3.14.
 		// DecimalFormat rounds half-even by default.
-		DecimalFormat df=new DecimalFormat("###.00");
+		DecimalFormat df=new DecimalFormat("###.00", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.valueOf(df.format(value));
 	}
 	
@@ -343,7 +347,7 @@ public class Utils {
 	 */
 	public static UserInfo getUseInfo(){
 		
-		String result = "";
+		ByteArrayOutputStream result = new ByteArrayOutputStream();
 		File rootPath = new File(YouShiApplication.cacheDir.getAbsolutePath());
 		File init = new File(YouShiApplication.cacheDir.getAbsolutePath() + "useInfo.txt");
 		if (!rootPath.exists() && !rootPath.isDirectory()) {
@@ -359,12 +363,12 @@ public class Utils {
 				byte[] buffer = new byte[1024];
 				int len;
 				while ((len = is.read(buffer)) != -1) {
-					result += new String(buffer, 0, len);
+					result.write(buffer, 0, len);
 				}
 				is.close();
 				fin.close();
 				Gson gson = new Gson();
-				UserInfo json = (UserInfo) gson.fromJson(result,
+				UserInfo json = (UserInfo) gson.fromJson(result.toString(),
 						new TypeToken<UserInfo>() {
 						}.getType());
 				return json;
@@ -418,7 +422,7 @@ public class Utils {
 	 * 获取缓存的系统通知
 	 */
 	public static String getSystemNew(){
-		String result = "";
+		ByteArrayOutputStream result = new ByteArrayOutputStream();
 		File rootPath = new File(YouShiApplication.cacheDir.getAbsolutePath());
 		File init = new File(YouShiApplication.cacheDir.getAbsolutePath() + "systemNew.txt");
 		if (!rootPath.exists() && !rootPath.isDirectory()) {
@@ -435,13 +439,13 @@ public class Utils {
 				byte[] buffer = new byte[1024];
 				int len;
 				while ((len = is.read(buffer)) != -1) {
-					result += new String(buffer, 0, len);
+					result.write(buffer, 0, len);
 				}
 				is.close();
 				fin.close();
-				return result;
+				return result.toString();
 			} catch (Exception e) {
-				return result;
+				return result.toString();
 			}
 
 		} else {

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetLayerTest {
@@ -68,5 +69,14 @@ public class NetLayerTest {
 		assertEquals(3, res.mMessageList.get(0).getId());
 		assertEquals("2026-12-02", res.mMessageList.get(1).getTime());
 		assertTrue(res.mMessageList.get(0).getDistance() > 1.2);
+
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			res.getResult("{\"ret_code\":\"0\",\"result\":{\"info\":[{\"id\":5,\"distance\":2.5}]}}");
+			assertEquals(2.5, res.mMessageList.get(res.mMessageList.size() - 1).getDistance(), 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

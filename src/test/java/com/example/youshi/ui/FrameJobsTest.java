@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -166,6 +167,23 @@ public class FrameJobsTest {
 		assertTrue(apk.length() > 0);
 		assertNull(notices.getNotification(1234));
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void updateTheServerCannotServeInstallsNothing() throws Exception {
+		server.update.addProperty("update_url", "/Uploads/update/none.apk");
+		main(true);
+		Waits.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog);
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		ServiceController<UpdateServer> service = Robolectric.buildService(UpdateServer.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		ShadowNotificationManager notices = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		Waits.until(() -> notices.getNotification(1234) == null);
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+			assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
+		}
+		// After being killed, a sticky service is started again with no intent.
+		assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(null, Service.START_FLAG_RETRY, 2));
 	}
 
 	@Test

@@ -173,6 +173,7 @@ public class MessageJobsTest {
 	/** The device's images as MediaStore lists them. */
 	public static class Images extends ContentProvider {
 		static String[] paths;
+		static Cursor last;
 
 		public boolean onCreate() {
 			return true;
@@ -183,7 +184,7 @@ public class MessageJobsTest {
 			for (String p : paths) {
 				c.addRow(new Object[] { p });
 			}
-			return c;
+			return last = c;
 		}
 
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -238,6 +239,7 @@ public class MessageJobsTest {
 		final ImageSelectActivity cam = Robolectric.buildActivity(ImageSelectActivity.class, pick).setup().get();
 		final AdapterView<?> cells = (AdapterView<?>) cam.findViewById(R.id.gridView);
 		Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing() && cells.getChildCount() == 1);
+		assertTrue(Images.last.isClosed());
 		cells.performItemClick(cells.getChildAt(0), 0, 0);
 		Intent capture = next(cam);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
