@@ -203,6 +203,7 @@ public class MessageActivity extends MyBaseActivity {
 				// Appends to the existing category list, and MessageCategoryAdapter reads that
 				// same list.
 				mCategoryList.addAll(retObject.mMessageCategoryList);
+				mMessageCategoryAdapter.notifyDataSetChanged();
 				// Once the categories are known, load the messages of the first one
 				mThreadManager.startMultThread(MessageActivity.this, new ThreadManager.ResultListen() {
 
@@ -261,6 +262,7 @@ public class MessageActivity extends MyBaseActivity {
 
 			@Override
 			public void returnNull() {
+				mLoadingProgress.progressDismiss();
 				NotificationUtil.showNotification("网络异常");
 			}
 		});
@@ -272,13 +274,14 @@ public class MessageActivity extends MyBaseActivity {
 	 */
 	public void addMoreData() {
 		ReleaseManager.printLog("refreshData");
+		final int categoryIndex = mMessageCategoryIndex;
 		mThreadManager.startMultThread(this, false, new ThreadManager.ResultListen() {
 
 			@Override
 			public MyHttpResponse onThreadRunning() {
 				return YouShiApplication.getInstance().getHttpApi()
 						.getMessageFromCategory(
-								mCategoryList.get(mMessageCategoryIndex).id,
+								mCategoryList.get(categoryIndex).id,
 								page_num, page_size,
 								YouShiApplication.mLocationInfo.getLat(),
 								YouShiApplication.mLocationInfo.getLon());
@@ -286,6 +289,11 @@ public class MessageActivity extends MyBaseActivity {
 
 			@Override
 			public void returnSuccess(MyHttpResponse httpResponse) {
+				// A page of a category left meanwhile is dropped.
+				if (categoryIndex != mMessageCategoryIndex) {
+					mPullToRefreshListView.onRefreshComplete();
+					return;
+				}
 				GetMessageFromCategoryRes retObject = (GetMessageFromCategoryRes) httpResponse.retObject;
 				have_next = retObject.have_next;
 				// The refresh indicator is completed on every outcome, so a failed load does not

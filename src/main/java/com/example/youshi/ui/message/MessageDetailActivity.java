@@ -385,9 +385,10 @@ public class MessageDetailActivity extends MyBaseActivity implements Handler.Cal
 			int deviceWidth=YouShiApplication.SCREEN_WIDTH-Utils.dip2px(MessageDetailActivity.this, 20.0F);
 			double bl=1;
 
-			if(imageWidth>imageHeight&&imageWidth>deviceWidth){
+			// The side that limits is the one longer than the screen's own shape allows.
+			if(imageWidth*deviceHeight>=imageHeight*deviceWidth&&imageWidth>deviceWidth){
 				bl=Double.valueOf(imageWidth)/Double.valueOf(deviceWidth);
-			}else if(imageWidth<imageHeight&&imageHeight>deviceHeight){
+			}else if(imageWidth*deviceHeight<imageHeight*deviceWidth&&imageHeight>deviceHeight){
 				bl=Double.valueOf(imageHeight)/Double.valueOf(deviceHeight);
 			}
 			

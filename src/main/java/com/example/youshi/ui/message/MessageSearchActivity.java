@@ -113,7 +113,8 @@ public class MessageSearchActivity extends MyBaseActivity {
 		mProgressBar = (ProgressBar) this.findViewById(R.id.pb);
 		mPullToRefreshListView = (PullToRefreshListView) this
 				.findViewById(R.id.lv_search);
-		mPullToRefreshListView.setMode(Mode.PULL_FROM_START);
+		// Pulling stays off until a search has been made.
+		mPullToRefreshListView.setMode(Mode.DISABLED);
 		mLvSearch = mPullToRefreshListView.getRefreshableView();
 		mSearchAdapter = new SearchAdapter();
 		mLvSearch.setAdapter(mSearchAdapter);
@@ -226,13 +227,17 @@ public class MessageSearchActivity extends MyBaseActivity {
 				// enough for notifyDataSetChanged to show it.
 				mSearchList = res.mMessageList;
 				mSearchAdapter.notifyDataSetChanged();
+				if (mSearchList.isEmpty()) {
+					mTvNoData.setVisibility(View.VISIBLE);
+				}
 				mPullToRefreshListView.setVisibility(View.VISIBLE);
 				mProgressBar.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void returnError(MyHttpResponse response) {
-				// On failure the list stays hidden and only the no-data text shows.
+				// On failure (here and on no reply) the list stays hidden and only the no-data text
+				// shows.
 				mTvNoData.setVisibility(View.VISIBLE);
 				mProgressBar.setVisibility(View.GONE);
 			}
@@ -240,6 +245,8 @@ public class MessageSearchActivity extends MyBaseActivity {
 			@Override
 			public void returnNull() {
 				NotificationUtil.showNotification("网络异常");
+				mTvNoData.setVisibility(View.VISIBLE);
+				mProgressBar.setVisibility(View.GONE);
 			}
 		});
 	}

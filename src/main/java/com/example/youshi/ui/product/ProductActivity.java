@@ -389,8 +389,7 @@ public class ProductActivity extends MyBaseActivity {
 
     /**
      * Loads the category tree first, then page 1 of the first main category with sub id 0. The
-     * progress dialog shown here is dismissed by the nested success or error callback, or by the
-     * outer error callback.
+     * progress dialog shown here is dismissed by whichever callback ends the load.
      */
     public void initWork() {
         page_num = 1;
@@ -459,18 +458,23 @@ public class ProductActivity extends MyBaseActivity {
 
                                     @Override
                                     public void returnNull() {
+                                        mLoadingProgress.progressDismiss();
                                         NotificationUtil.showNotification("网络异常");
                                     }
                                 });
                     }
 
+                    // Without categories there is nothing to page, so pulling is switched off.
                     @Override
                     public void returnError(MyHttpResponse pHttpResponse) {
                         mLoadingProgress.progressDismiss();
+                        mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
 
                     @Override
                     public void returnNull() {
+                        mLoadingProgress.progressDismiss();
+                        mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);
                         NotificationUtil.showNotification("网络异常");
                     }
                 });
@@ -494,6 +498,12 @@ public class ProductActivity extends MyBaseActivity {
 
                     @Override
                     public void returnSuccess(MyHttpResponse pHttpResponse) {
+                        // A page of a selection left meanwhile is dropped.
+                        if (bigId != mProductCategoriesList.get(mMainCategoryIndex).id
+                                || subId != mProductCategoriesList.get(mMainCategoryIndex).getSubList().get(mSubCategoryIndex).id) {
+                            mPullToRefreshGridView.onRefreshComplete();
+                            return;
+                        }
                         GetProductsFromCategoryRes mProRes = (GetProductsFromCategoryRes) pHttpResponse.retObject;
                         // Appends because earlier pages are already shown.
                         mProductList.addAll(mProRes.mProductList);

@@ -340,6 +340,8 @@ private void getData(final String key)
 		public void returnNull()
 		{
 			NotificationUtil.showNotification("网络异常");
+			mTvNoData.setVisibility(View.VISIBLE);
+			mProgressBar.setVisibility(View.GONE);
 		}
 	});
 	
@@ -351,18 +353,25 @@ private void getData(final String key)
  */
 private void addMoreData()
 {
+	final String key = mKey;
 	mThreadManager.startMultThread(ProductSearchActivity.this, false, new ThreadManager.ResultListen()
 	{
 		
 		@Override
 		public MyHttpResponse onThreadRunning()
 		{
-			return YouShiApplication.getInstance().getHttpApi().searchProduct(mKey, page_num, page_size);
+			return YouShiApplication.getInstance().getHttpApi().searchProduct(key, page_num, page_size);
 		}
 		
 		@Override
 		public void returnSuccess(MyHttpResponse obj)
 		{
+			// A page of an earlier search is dropped; each search sets a new mKey object.
+			if(key != mKey)
+			{
+				mPullToRefreshGridView.onRefreshComplete();
+				return;
+			}
 			ProductSearchRes searchRes = (ProductSearchRes)obj.retObject;
 			have_next = searchRes.have_next;
 			page_num ++;

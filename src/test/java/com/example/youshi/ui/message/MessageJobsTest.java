@@ -1,6 +1,7 @@
 package com.example.youshi.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,11 +25,14 @@ import android.widget.TextView;
 import com.example.youshi.R;
 import com.example.youshi.Waits;
 import com.example.youshi.app.YouShiApplication;
+import com.example.youshi.net.HttpApi;
+import com.example.youshi.net.httpRes.GetMessageDetailFromIdRes;
 import com.example.youshi.net.httpRes.LoginRes;
 import com.example.youshi.ui.ImageSelectActivity;
 import com.example.youshi.ui.personal.MeActivity;
 import com.example.youshi.ui.personal.UseInfomationActivity;
 import com.example.youshi.ui.widget.pullview.PullToRefreshListView;
+import com.example.youshi.util.Utils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -43,6 +48,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
 
 import stub.ContentServer;
 
@@ -300,5 +306,40 @@ public class MessageJobsTest {
 		try (InputStream in = ContentServer.class.getResourceAsStream("Uploads/img/message.png")) {
 			Files.copy(in, new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
+	}
+
+	@Test
+	public void noReplyEndsTheLoadingViews() throws Exception {
+		HttpApi api = YouShiApplication.getInstance().getHttpApi();
+		String url = api.http_url;
+		api.http_url = "http://127.0.0.1:9/index.php?g=Home&m=AppDefault&a=";
+		try {
+			Robolectric.buildActivity(MessageActivity.class).setup();
+			Waits.until(() -> "网络异常".equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			ShadowToast.reset();
+			MessageSearchActivity s = Robolectric.buildActivity(MessageSearchActivity.class).setup().get();
+			((TextView) s.findViewById(R.id.search_content)).setText("供应");
+			later(500);
+			Waits.until(() -> "网络异常".equals(toast()));
+			assertEquals(View.GONE, s.findViewById(R.id.pb).getVisibility());
+			assertEquals(View.VISIBLE, s.findViewById(R.id.tv_no_data).getVisibility());
+		} finally {
+			api.http_url = url;
+		}
+	}
+
+	@Test
+	public void detailPicturesFitTheScreenWidth() {
+		YouShiApplication.SCREEN_WIDTH = 480;
+		YouShiApplication.SCREEN_HEIGHT = 800;
+		Intent i = new Intent().putExtra("productMessage", ((GetMessageDetailFromIdRes) YouShiApplication.getInstance()
+				.getHttpApi().getMessageContent(21).retObject).mMessage);
+		MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, i).setup().get();
+		int w = 480 - Utils.dip2px(d, 20.0F);
+		// A square picture, and a portrait one wider than the screen but not taller.
+		assertEquals(Arrays.asList(w, w), d.getImageScale(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+		assertEquals(w, (int) d.getImageScale(Bitmap.createBitmap(600, 700, Bitmap.Config.ARGB_8888)).get(0));
 	}
 }

@@ -1,13 +1,16 @@
 package com.example.youshi.ui.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.example.youshi.Waits;
 import com.example.youshi.app.YouShiApplication;
 import com.example.youshi.bean.Company;
 import com.example.youshi.bean.ProductMessage;
+import com.example.youshi.net.HttpApi;
 import com.example.youshi.ui.company.CompanyDetailActivity;
 import com.example.youshi.ui.message.MessageDetailActivity;
 import com.example.youshi.ui.widget.pullview.PullToRefreshAdapterViewBase;
@@ -34,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.ContentServer;
 
@@ -168,5 +174,51 @@ public class ProductJobsTest {
 		View v = f == null || f.getView() == null ? null
 				: f.getView().findViewById(page == 1 ? R.id.lv_product_company : R.id.lv_product_image);
 		return v == null ? null : ((PullToRefreshListView) v).getRefreshableView();
+	}
+
+	@Test
+	public void loadsWithoutReplyEndTheDialogAndPaging() throws Exception {
+		HttpApi api = YouShiApplication.getInstance().getHttpApi();
+		String url = api.http_url, closed = "http://127.0.0.1:9/index.php?g=Home&m=AppDefault&a=";
+		try {
+			// No categories: the dialog goes, and a pull on the empty grid asks for nothing.
+			api.http_url = closed;
+			ProductActivity a = Robolectric.buildActivity(ProductActivity.class).setup().get();
+			Waits.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			View grid = a.findViewById(R.id.grid_view);
+			long t = SystemClock.uptimeMillis();
+			grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+			grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+			assertEquals(1, a.page_num);
+
+			// The categories come; their first page's reply cannot be read, which HttpApi gives as no reply.
+			api.http_url = url;
+			ShadowToast.reset();
+			ContentServer.instance().products.get(0).addProperty("id", "x");
+			a = Robolectric.buildActivity(ProductActivity.class).setup().get();
+			Waits.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("石材", text(a, R.id.tv_main_category));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			api.http_url = url;
+		}
+	}
+
+	@Test
+	public void pageOfAnEarlierCategoryIsDropped() throws Exception {
+		final ProductActivity a = Robolectric.buildActivity(ProductActivity.class).setup().get();
+		final PullToRefreshAdapterViewBase<?> grid = (PullToRefreshAdapterViewBase<?>) a.findViewById(R.id.grid_view);
+		Waits.until(() -> count(grid) == 20);
+		// Both requests are out before the server answers either.
+		synchronized (ContentServer.instance()) {
+			pull(grid);
+			pick(a, R.id.category_main, 1);
+		}
+		Waits.until(() -> count(grid) == 2 && a.page_num == 2);
+		Thread.sleep(300);
+		Waits.until(() -> true);
+		assertEquals(2, count(grid));
+		assertEquals(2, a.page_num);
 	}
 }
