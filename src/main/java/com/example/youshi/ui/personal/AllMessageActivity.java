@@ -305,6 +305,8 @@ public class AllMessageActivity extends MyBaseActivity {
 
 			@Override
 			public void onClick(View paramView) {
+				// The tapped item is taken now: the row view may be rebound before the reply.
+				final ProductMessage message = AllMessageActivity.this.mMessageList.get(this.localPosition);
 				AllMessageActivity.this.mThreadManager.startMultThread(
 						AllMessageActivity.this, false,
 						new ThreadManager.ResultListen() {
@@ -322,24 +324,16 @@ public class AllMessageActivity extends MyBaseActivity {
 									MyHttpResponse paramMyHttpResponse) {
 								NotificationUtil.showNotification("删除成功");
 								// The row is removed only after the server confirms the deletion.
-								// localPosition is read at that moment, so it must still point at
-								// the item that was deleted.
-								AllMessageActivity.this.mMessageList
-										.remove(AllMessageActivity.MessageAdapter.DeleteClickListen.this.localPosition);
+								AllMessageActivity.this.mMessageList.remove(message);
 								AllMessageActivity.this.mMessageAdapter
 										.notifyDataSetChanged();
 							}
 
 							public MyHttpResponse onThreadRunning() {
-								// Runs off the UI thread and reads the list there to get the id of
-								// the item at the bound position.
 								return YouShiApplication
 										.getInstance()
 										.getHttpApi()
-										.deleteInfo(
-												AllMessageActivity.this.mMessageList
-														.get(AllMessageActivity.MessageAdapter.DeleteClickListen.this.localPosition)
-														.getId());
+										.deleteInfo(message.getId());
 							}
 						});
 			}

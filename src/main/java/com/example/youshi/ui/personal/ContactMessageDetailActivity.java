@@ -138,6 +138,7 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 								new ThreadManager.ResultListen() {
 									public void returnError(
 											MyHttpResponse paramMyHttpResponse) {
+										NotificationUtil.showNotification("发送失败");
 									}
 
 									public void returnNull() {
@@ -159,10 +160,9 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 										String use_name;
 										use_name = YouShiApplication.getInstance().mUseInfo.getUser_name();
 										
-										// This requires mProductMessage, which only the message
-										// detail request in initWork assigns, and only when that
-										// request succeeds.
-										int info_id = ContactMessageDetailActivity.this.mProductMessage.getId();
+										// The contact entry carries the message id, so a reply needs
+										// no loaded message.
+										int info_id = ContactMessageDetailActivity.this.mMainContactNew.getInfo_id();
 										
 										String content = ContactMessageDetailActivity.this.mContentEt.getText().toString();
 

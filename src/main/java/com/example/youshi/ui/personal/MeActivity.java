@@ -242,6 +242,8 @@ public class MeActivity extends MyBaseActivity {
                     }
                     if(mUserInfo.getRight_flag() == 1){
                         mManageMessageLL.setVisibility(View.VISIBLE);
+                    } else {
+                        mManageMessageLL.setVisibility(View.GONE);
                     }
 
             }

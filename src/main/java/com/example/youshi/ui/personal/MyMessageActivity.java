@@ -283,15 +283,15 @@ public class MyMessageActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Pins the message on the server. The row only changes after the server confirms.
+				// The tapped message is taken now: the row view may be rebound before the reply.
+				final ProductMessage message = mMessageList.get(position);
 				mThreadManager.startMultThread(MyMessageActivity.this, false,
 						new ResultListen() {
 							@Override
 							public MyHttpResponse onThreadRunning() {
-								// Reads the listener's position when the request runs, and again
-								// on success, not at click time.
 								return YouShiApplication.getInstance().getHttpApi()
 										.setMessageToTop(YouShiApplication.getInstance().mUseInfo.getId(),
-												mMessageList.get(position).getId());
+												message.getId());
 							}
 
 							@Override
@@ -300,7 +300,7 @@ public class MyMessageActivity extends MyBaseActivity {
 								NotificationUtil.showNotification("置顶成功");
 								// Sets the local flag, so the next bind shows 已置顶 with no
 								// listener, without reloading the list.
-								mMessageList.get(position).setTop_flag(1);
+								message.setTop_flag(1);
 								mMessageAdapter.notifyDataSetChanged();
 							}
 

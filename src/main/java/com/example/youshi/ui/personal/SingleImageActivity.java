@@ -117,7 +117,7 @@ public class SingleImageActivity extends MyBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                    mSnapUrl = YouShiApplication.cacheDir.getAbsolutePath() + getPhotoFileName();
+                    mSnapUrl = YouShiApplication.cacheDir.getAbsolutePath() + File.separator + getPhotoFileName();
                     intent.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(new File(mSnapUrl)));
                     startActivityForResult(intent, PHOTO_GRAPH);
@@ -167,10 +167,6 @@ public class SingleImageActivity extends MyBaseActivity {
                         localSub.setmFolderUrl("所有图片");
                         localSub.setmImagesUrl(mAllImagesUrlList);
                         mFolderList.add(0, localSub);
-
-                        mImagesUrlList.clear();
-                        mImagesUrlList.addAll(mFolderList.get(0).mImagesUrl);
-                        Collections.reverse(mImagesUrlList);
                     }
                     MyHttpResponse localResponse = new MyHttpResponse();
                     return localResponse;
@@ -180,6 +176,12 @@ public class SingleImageActivity extends MyBaseActivity {
 
             @Override
             public void returnSuccess(final MyHttpResponse pHttpResponse) {
+                // The grid's list is filled here, on the UI thread that lays the grid out.
+                if (mFolderList.size() > 0) {
+                    mImagesUrlList.clear();
+                    mImagesUrlList.addAll(mFolderList.get(0).mImagesUrl);
+                    Collections.reverse(mImagesUrlList);
+                }
                 mGridViewAdapter.notifyDataSetChanged();
             }
 
@@ -197,10 +199,13 @@ public class SingleImageActivity extends MyBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("ImagesUrl", mSelect);
-        setResult(-1, localIntent);
-        finish();
+        // A cancelled or failed capture wrote no photo: the picker stays open.
+        if (resultCode == RESULT_OK) {
+            Intent localIntent = new Intent();
+            localIntent.putExtra("ImagesUrl", mSelect);
+            setResult(-1, localIntent);
+            finish();
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -289,7 +294,7 @@ public class SingleImageActivity extends MyBaseActivity {
         public void onClick(View v) {
             if (localPosition == 0) {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                mSelect = YouShiApplication.cacheDir.getAbsolutePath() + getPhotoFileName();
+                mSelect = YouShiApplication.cacheDir.getAbsolutePath() + File.separator + getPhotoFileName();
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(new File(mSelect)));
                 startActivityForResult(intent, PHOTO_GRAPH);

@@ -178,7 +178,7 @@ public class MessageJobsTest {
 
 	/** The device's images as MediaStore lists them. */
 	public static class Images extends ContentProvider {
-		static String[] paths;
+		public static String[] paths;
 
 		public boolean onCreate() {
 			return true;

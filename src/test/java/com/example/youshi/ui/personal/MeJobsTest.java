@@ -26,6 +26,7 @@ import com.example.youshi.bean.UserInfo;
 import com.example.youshi.net.HttpApi;
 import com.example.youshi.ui.SplashActivity;
 import com.example.youshi.ui.message.MessageActivity;
+import com.example.youshi.ui.message.MessageJobsTest;
 import com.example.youshi.ui.message.PublishMessageActivity;
 import com.example.youshi.util.PreferencesUtils;
 import com.example.youshi.util.Utils;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.ContentServer;
@@ -248,5 +250,25 @@ public class MeJobsTest {
 		assertEquals("0", api.modifyPwd(3, "654321", "newpw").retCode);
 		assertEquals("-1", api.Login(1, "lisi", "654321", "", "").retCode);
 		assertEquals("0", api.Login(1, "lisi", "newpw", "", "").retCode);
+	}
+
+	@Test
+	public void cameraInThePickerSavesInTheCacheAndMayBeCancelled() throws Exception {
+		MessageJobsTest.Images.paths = new String[0];
+		Robolectric.setupContentProvider(MessageJobsTest.Images.class, "media");
+		SingleImageActivity picker = Robolectric.buildActivity(SingleImageActivity.class).setup().get();
+		final GridView grid = (GridView) picker.findViewById(R.id.gridView);
+		// An empty gallery: the camera cell alone, once the loader is done.
+		Waits.until(() -> !ShadowDialog.getLatestDialog().isShowing() && grid.getChildCount() == 1);
+		grid.getChildAt(0).performClick();
+		Intent capture = shadowOf(picker).getNextStartedActivityForResult().intent;
+		assertEquals(YouShiApplication.cacheDir.getAbsoluteFile(), new File(picker.mSelect).getParentFile());
+		shadowOf(picker).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		assertFalse(picker.isFinishing());
+		grid.getChildAt(0).performClick();
+		capture = shadowOf(picker).getNextStartedActivityForResult().intent;
+		shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+		assertTrue(picker.isFinishing());
+		assertEquals(picker.mSelect, shadowOf(picker).getResultIntent().getStringExtra("ImagesUrl"));
 	}
 }

@@ -199,8 +199,13 @@ public class MyPagesJobsTest {
 		pull(lv);
 		Waits.until(() -> rows(lv) == 30);
 		final int id = ((ProductMessage) lv.getAdapter().getItem(1)).getId();
-		row(lv, 0).findViewById(R.id.btn_delete).performClick();
+		Object sixth = lv.getAdapter().getItem(6);
+		View v = row(lv, 0);
+		v.findViewById(R.id.btn_delete).performClick();
+		// Scrolled before the reply: the tapped row's view now shows the sixth message.
+		lv.getAdapter().getView(6, v, lv);
 		Waits.until(() -> rows(lv) == 29);
+		assertEquals(sixth, lv.getAdapter().getItem(5));
 		assertEquals("删除成功", toast());
 		assertEquals(29, server.messages.size());
 		for (JsonObject m : server.messages) {
@@ -214,5 +219,57 @@ public class MyPagesJobsTest {
 		AdversementWebActivity a = start(AdversementWebActivity.class, i);
 		assertEquals("广告", ((TextView) a.findViewById(R.id.tv_middle)).getText().toString());
 		assertEquals("http://www.example.com/ad", shadowOf((android.webkit.WebView) a.findViewById(R.id.wv)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void pinActsOnTheRowTappedThoughItsViewIsRebound() throws Exception {
+		login("zhangsan", "123456");
+		MyMessageActivity a = start(MyMessageActivity.class, null);
+		final ListView lv = list(a, R.id.lv_message);
+		Waits.until(() -> rows(lv) == 15);
+		int i = pinnable(lv, 1), j = pinnable(lv, i + 1);
+		ProductMessage tapped = (ProductMessage) lv.getAdapter().getItem(i);
+		ProductMessage other = (ProductMessage) lv.getAdapter().getItem(j);
+		View v = lv.getAdapter().getView(i, null, lv);
+		v.findViewById(R.id.btn_set_top).performClick();
+		lv.getAdapter().getView(j, v, lv);
+		Waits.until(() -> "置顶成功".equals(toast()));
+		assertEquals(1, tapped.getTop_flag());
+		assertEquals(0, other.getTop_flag());
+		for (JsonObject m : server.messages) {
+			if (m.get("id").getAsInt() == tapped.getId() || m.get("id").getAsInt() == other.getId()) {
+				assertEquals(m.get("id").getAsInt() == tapped.getId() ? 1 : 0, m.get("top_flag").getAsInt());
+			}
+		}
+	}
+
+	/** The first position from `from` on whose row offers 置顶. */
+	private static int pinnable(ListView lv, int from) {
+		while (!"置顶".equals(((Button) lv.getAdapter().getView(from, null, lv).findViewById(R.id.btn_set_top)).getText().toString())) {
+			from++;
+		}
+		return from;
+	}
+
+	@Test
+	public void replySentBeforeTheMessageHasLoaded() throws Exception {
+		login("zhangsan", "123456");
+		ContactNew c = new ContactNew();
+		c.setUser_id(2);
+		c.setUser_name("admin");
+		c.setRecv_user_id(1);
+		c.setRecv_user_name("zhangsan");
+		c.setInfo_id(1);
+		final ContactMessageDetailActivity d;
+		// The server answers nothing until the reply has been sent.
+		synchronized (server) {
+			d = start(ContactMessageDetailActivity.class, new Intent().putExtra("ContactNew", c));
+			d.mContentEt.setText("还有货吗");
+			d.findViewById(R.id.btn_submit).performClick();
+		}
+		Waits.until(() -> d.isFinishing());
+		JsonObject sent = server.contacts.get(server.contacts.size() - 1);
+		assertEquals(1, sent.get("info_id").getAsInt());
+		assertEquals(2, sent.get("recv_user_id").getAsInt());
 	}
 }
