@@ -385,7 +385,7 @@ public class MessageDetailActivity extends MyBaseActivity implements Handler.Cal
 			int deviceWidth=YouShiApplication.SCREEN_WIDTH-Utils.dip2px(MessageDetailActivity.this, 20.0F);
 			double bl=1;
 
-			// The side that limits is the one longer than the screen's own shape allows.
+			// The width limits when the picture is wider in shape than the screen, else the height.
 			if(imageWidth*deviceHeight>=imageHeight*deviceWidth&&imageWidth>deviceWidth){
 				bl=Double.valueOf(imageWidth)/Double.valueOf(deviceWidth);
 			}else if(imageWidth*deviceHeight<imageHeight*deviceWidth&&imageHeight>deviceHeight){
