@@ -252,20 +252,26 @@ public class MessageSearchActivity extends MyBaseActivity {
 	}
 
 	private void addMoreData() {
+		final String key = mKey;
 		mThreadManager.startMultThread(this, false, new ResultListen() {
 
 			@Override
 			public MyHttpResponse onThreadRunning() {
-				// Uses mKey rather than a parameter, so every later page repeats the query of the
+				// Uses mKey as the pull found it, so every later page repeats the query of the
 				// last search.
 				return YouShiApplication.getInstance().getHttpApi()
-						.searchMessage(mKey, page_num, page_size,
+						.searchMessage(key, page_num, page_size,
 								YouShiApplication.mLocationInfo.getLat(),
 								YouShiApplication.mLocationInfo.getLon());
 			}
 
 			@Override
 			public void returnSuccess(MyHttpResponse response) {
+				// A page of an earlier search is dropped; each search sets a new mKey object.
+				if (key != mKey) {
+					mPullToRefreshListView.onRefreshComplete();
+					return;
+				}
 				final MessageSearchRes res = (MessageSearchRes) response.retObject;
 				have_next = res.have_next;
 				page_num++;

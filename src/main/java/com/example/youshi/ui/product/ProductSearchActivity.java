@@ -323,6 +323,10 @@ private void getData(final String key)
 			}
 			mSearchList.addAll(searchRes.mProductList);
 			mSearchAdapter.notifyDataSetChanged();
+			if(mSearchList.isEmpty())
+			{
+				mTvNoData.setVisibility(View.VISIBLE);
+			}
 			mPullToRefreshGridView.setVisibility(View.VISIBLE);
 			mProgressBar.setVisibility(View.GONE);
 		}
