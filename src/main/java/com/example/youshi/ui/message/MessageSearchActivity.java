@@ -113,7 +113,8 @@ public class MessageSearchActivity extends MyBaseActivity {
 		mProgressBar = (ProgressBar) this.findViewById(R.id.pb);
 		mPullToRefreshListView = (PullToRefreshListView) this
 				.findViewById(R.id.lv_search);
-		mPullToRefreshListView.setMode(Mode.PULL_FROM_START);
+		// Pulling stays off until a search has been made.
+		mPullToRefreshListView.setMode(Mode.DISABLED);
 		mLvSearch = mPullToRefreshListView.getRefreshableView();
 		mSearchAdapter = new SearchAdapter();
 		mLvSearch.setAdapter(mSearchAdapter);
@@ -226,13 +227,17 @@ public class MessageSearchActivity extends MyBaseActivity {
 				// enough for notifyDataSetChanged to show it.
 				mSearchList = res.mMessageList;
 				mSearchAdapter.notifyDataSetChanged();
+				if (mSearchList.isEmpty()) {
+					mTvNoData.setVisibility(View.VISIBLE);
+				}
 				mPullToRefreshListView.setVisibility(View.VISIBLE);
 				mProgressBar.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void returnError(MyHttpResponse response) {
-				// On failure the list stays hidden and only the no-data text shows.
+				// On failure (here and on no reply) the list stays hidden and only the no-data text
+				// shows.
 				mTvNoData.setVisibility(View.VISIBLE);
 				mProgressBar.setVisibility(View.GONE);
 			}
@@ -240,25 +245,33 @@ public class MessageSearchActivity extends MyBaseActivity {
 			@Override
 			public void returnNull() {
 				NotificationUtil.showNotification("网络异常");
+				mTvNoData.setVisibility(View.VISIBLE);
+				mProgressBar.setVisibility(View.GONE);
 			}
 		});
 	}
 
 	private void addMoreData() {
+		final String key = mKey;
 		mThreadManager.startMultThread(this, false, new ResultListen() {
 
 			@Override
 			public MyHttpResponse onThreadRunning() {
-				// Uses mKey rather than a parameter, so every later page repeats the query of the
+				// Uses mKey as the pull found it, so every later page repeats the query of the
 				// last search.
 				return YouShiApplication.getInstance().getHttpApi()
-						.searchMessage(mKey, page_num, page_size,
+						.searchMessage(key, page_num, page_size,
 								YouShiApplication.mLocationInfo.getLat(),
 								YouShiApplication.mLocationInfo.getLon());
 			}
 
 			@Override
 			public void returnSuccess(MyHttpResponse response) {
+				// A page of an earlier search is dropped; each search sets a new mKey object.
+				if (key != mKey) {
+					mPullToRefreshListView.onRefreshComplete();
+					return;
+				}
 				final MessageSearchRes res = (MessageSearchRes) response.retObject;
 				have_next = res.have_next;
 				page_num++;
