@@ -162,14 +162,14 @@ public class MessageAdDetailActivity extends MyBaseActivity implements Handler.C
 
 								@Override
 								public MyHttpResponse onThreadRunning() {
-									// This relies on mProductMessage having been set by the detail
-									// request in initWork.
+									// The id the screen was opened with, so this works before the
+									// detail arrives.
 									return YouShiApplication.getInstance()
 											.getHttpApi()
 											.doFavMessage(
 													YouShiApplication.mUseInfo
 															.getId(),
-													mProductMessage.getId());
+													message_id);
 								}
 
 								@Override
@@ -226,7 +226,7 @@ public class MessageAdDetailActivity extends MyBaseActivity implements Handler.C
 					completeIntent.setClass(MessageAdDetailActivity.this,
 							MeActivity.class);
 					MessageAdDetailActivity.this.startActivity(completeIntent);
-				} else {
+				} else if (mProductMessage != null) { // 详情到了才有可分享的标题和内容
 					// handleMessage dismisses this dialog on completion, error or cancel.
 					mLoadingProgress.showProgressDialog();
 					// The link is the server base plus the info id, e.g. id 42 gives
