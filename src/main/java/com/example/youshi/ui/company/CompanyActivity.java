@@ -76,7 +76,7 @@ public class CompanyActivity extends MyBaseActivity {
 		@Override
 		public int getCount() {
 
-			return	mCompanyCategoryList.size()-8;
+			return	Math.max(mCompanyCategoryList.size()-8, 0);
 		}
 
 		@Override
@@ -312,17 +312,17 @@ public class CompanyActivity extends MyBaseActivity {
 				GetCompanyCategoryRes companyCategoryRes= (GetCompanyCategoryRes) pHttpResponse.retObject;
 				// The list is replaced as a whole. The tile click listeners below read
 				// mCompanyCategoryList when clicked, so they always follow the latest list.
-				// Filling the eight tiles expects at least eight categories.
+				// With fewer than eight categories the tiles left over are hidden (fillTile).
 				mCompanyCategoryList =companyCategoryRes.mCompanyCategoryList;
 				mSpecialGridViewAdapter.notifyDataSetChanged();
-				mTvOne.setText(mCompanyCategoryList.get(0).getName());
-				mTvTwo.setText(mCompanyCategoryList.get(1).getName());
-				mTvThree.setText(mCompanyCategoryList.get(2).getName());
-				mTvFour.setText(mCompanyCategoryList.get(3).getName());
-				mTvFive.setText(mCompanyCategoryList.get(4).getName());
-				mTvSix.setText(mCompanyCategoryList.get(5).getName());
-				mTvSeven.setText(mCompanyCategoryList.get(6).getName());
-				mTvEight.setText(mCompanyCategoryList.get(7).getName());
+				fillTile(mStoneOneLl, mTvOne, 0);
+				fillTile(mStoneTwoLl, mTvTwo, 1);
+				fillTile(mStoneThreeLl, mTvThree, 2);
+				fillTile(mStoneFourLl, mTvFour, 3);
+				fillTile(mStoneFiveLl, mTvFive, 4);
+				fillTile(mStoneSixLl, mTvSix, 5);
+				fillTile(mStoneSevenLl, mTvSeven, 6);
+				fillTile(mStoneEightLl, mTvEight, 7);
 				mStoneOneLl.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -446,6 +446,15 @@ public class CompanyActivity extends MyBaseActivity {
 				NotificationUtil.showNotification("网络异常");
 			}
 		});
+	}
+
+	/** 第 i 个分类的名称填进方块；没有第 i 个分类时方块隐藏，也就点不到。 */
+	private void fillTile(View tile, TextView name, int i) {
+		if (i < mCompanyCategoryList.size()) {
+			name.setText(mCompanyCategoryList.get(i).getName());
+		} else {
+			tile.setVisibility(View.INVISIBLE);
+		}
 	}
 
 	public void updateIndicateViews(int pageSize) {

@@ -173,4 +173,17 @@ public class CompanyJobsTest {
 		assertEquals(id, next.getIntExtra("category_id", 0));
 		assertEquals(name, next.getStringExtra("category_name"));
 	}
+
+	@Test
+	public void fewerThanEightCategoriesHideTheTilesLeftOver() throws Exception {
+		ContentServer server = ContentServer.start();
+		server.reset();
+		server.companyClasses.subList(5, server.companyClasses.size()).clear();
+		final CompanyActivity a = Robolectric.buildActivity(CompanyActivity.class).setup().get();
+		Waits.until(() -> a.mCompanyCategoryList.size() == 5);
+		assertEquals(server.companyClasses.get(4).get("name").getAsString(), ((TextView) a.findViewById(R.id.tv_five)).getText());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_five).getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.ll_six).getVisibility());
+		assertEquals(0, ((GridView) a.findViewById(R.id.gv_company_category)).getCount());
+	}
 }
