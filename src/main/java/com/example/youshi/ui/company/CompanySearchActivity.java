@@ -111,7 +111,8 @@ public class CompanySearchActivity extends MyBaseActivity {
 		mBtnClearContent = findViewById(R.id.btn_clear_content);
 		mProgressBar = (ProgressBar) findViewById(R.id.pb);
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.lv_search);
-		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		// Nothing to pull before a search.
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		mLvSearch = mPullToRefreshListView.getRefreshableView();
 		mSearchAdapter = new SearchAdapter();
 		mFinishBtn = (Button) findViewById(R.id.btn_clear);
@@ -196,8 +197,8 @@ public class CompanySearchActivity extends MyBaseActivity {
 		
 		have_next = 0;
 		page_num = 1;
-		// Pulling now comes from the end so it fetches the next page. Before any search the mode
-		// is PULL_FROM_START.
+		// Pulling now comes from the end so it fetches the next page. Before any search pulling
+		// is off.
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mTvNoData.setVisibility(View.GONE);
 		mPullToRefreshListView.setVisibility(View.GONE);
@@ -215,6 +216,11 @@ public class CompanySearchActivity extends MyBaseActivity {
 
 					@Override
 					public void returnSuccess(MyHttpResponse pHttpResponse) {
+						// A newer search has started (each search's mKey is a new String), so this
+						// late answer is dropped; the same holds for the two callbacks below.
+						if (key != mKey) {
+							return;
+						}
 						CompanySearchRes searchRes = (CompanySearchRes) pHttpResponse.retObject;
 						have_next = searchRes.have_next;
 						// page_num moves to the next page only after a success. After the first
@@ -236,6 +242,9 @@ public class CompanySearchActivity extends MyBaseActivity {
 
 					@Override
 					public void returnError(MyHttpResponse pHttpResponse) {
+						if (key != mKey) {
+							return;
+						}
 						// On error the list stays hidden and only the no-data view shows.
 						mTvNoData.setVisibility(View.VISIBLE);
 						mProgressBar.setVisibility(View.GONE);
@@ -243,7 +252,12 @@ public class CompanySearchActivity extends MyBaseActivity {
 
 					@Override
 					public void returnNull() {
+						if (key != mKey) {
+							return;
+						}
 						NotificationUtil.showNotification("网络异常");
+						mTvNoData.setVisibility(View.VISIBLE);
+						mProgressBar.setVisibility(View.GONE);
 					}
 				});
 	
@@ -256,17 +270,24 @@ public class CompanySearchActivity extends MyBaseActivity {
 	 */
 	private void addMoreData()
 	{
+		// The page belongs to the search current now.
+		final String key = mKey;
 		mThreadManager.startMultThread(this, false,
 				new ThreadManager.ResultListen() {
 
 					@Override
 					public MyHttpResponse onThreadRunning() {
 						return YouShiApplication.getInstance().getHttpApi()
-								.searchCompany(mKey, page_num, page_size,YouShiApplication.mLocationInfo.getLat(), YouShiApplication.mLocationInfo.getLon());
+								.searchCompany(key, page_num, page_size,YouShiApplication.mLocationInfo.getLat(), YouShiApplication.mLocationInfo.getLon());
 					}
 
 					@Override
 					public void returnSuccess(MyHttpResponse pHttpResponse) {
+						// A newer search has started since; its pages are not this one's.
+						if (key != mKey) {
+							mPullToRefreshListView.onRefreshComplete();
+							return;
+						}
 						CompanySearchRes searchRes = (CompanySearchRes) pHttpResponse.retObject;
 						have_next = searchRes.have_next;
 						page_num++;

@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import com.example.youshi.R;
 import com.example.youshi.Waits;
+import com.example.youshi.app.YouShiApplication;
 import com.example.youshi.bean.Company;
+import com.example.youshi.net.HttpApi;
 import com.example.youshi.ui.CompanyAdDetailActivity;
 import com.example.youshi.ui.MessageAdDetailActivity;
 import com.example.youshi.ui.fragment.NearbyCompanyFragment;
@@ -185,5 +187,60 @@ public class CompanyJobsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_five).getVisibility());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.ll_six).getVisibility());
 		assertEquals(0, ((GridView) a.findViewById(R.id.gv_company_category)).getCount());
+	}
+
+	@Test
+	public void searchShowsNoDataOfflineAndDropsAnswersToAnEarlierSearch() throws Exception {
+		ContentServer server = ContentServer.start();
+		server.reset();
+		CompanySearchActivity a = Robolectric.buildActivity(CompanySearchActivity.class).setup().get();
+		final EditText box = (EditText) a.findViewById(R.id.search_content);
+		final View results = a.findViewById(R.id.lv_search), noData = a.findViewById(R.id.tv_no_data), bar = a.findViewById(R.id.pb);
+		final ListView list = ((PullToRefreshListView) results).getRefreshableView();
+		HttpApi api = YouShiApplication.getInstance().getHttpApi();
+		String url = api.http_url;
+		api.http_url = "http://127.0.0.1:9/index.php?g=Home&m=AppDefault&a=";
+		try {
+			type(box, "石材");
+			Waits.until(() -> noData.getVisibility() == View.VISIBLE && bar.getVisibility() == View.GONE);
+		} finally {
+			api.http_url = url;
+		}
+
+		// The server holds its answers while a second search starts: only the second one counts.
+		synchronized (server) {
+			type(box, "陶瓷");
+			Thread.sleep(200);
+			type(box, "石材");
+		}
+		Waits.until(() -> results.getVisibility() == View.VISIBLE && list.getCount() == 21);
+		assertEquals(View.GONE, noData.getVisibility());
+		pull(list);
+		Waits.until(() -> list.getCount() == 22);
+
+		// A page asked for before a new search is not added to the new one.
+		type(box, "石");
+		Waits.until(() -> results.getVisibility() == View.VISIBLE && list.getCount() == 21);
+		synchronized (server) {
+			pull(list);
+			Thread.sleep(200);
+			type(box, "石材");
+		}
+		Waits.until(() -> results.getVisibility() == View.VISIBLE && list.getCount() == 21);
+		pull(list);
+		Waits.until(() -> list.getCount() == 22);
+	}
+
+	private static void type(EditText box, String text) {
+		box.setText(text);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Scrolls to the top, then to the end, which pulls the next page. */
+	private static void pull(ListView list) {
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
