@@ -327,14 +327,17 @@ public class MainActivity extends TabActivity {
     }
     /**
      * These handlers are created with the activity on the main thread, so handleMessage and the
-     * next check start from that thread.
+     * next check start from that thread. A destroyed activity checks no more, so the polling
+     * ends with it.
      */
     public Handler mContactTipHandle = new Handler(){
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ContactTipCheck();
+            if (!isDestroyed()) {
+                ContactTipCheck();
+            }
         }
     };
     public Handler mSystemTipHandle = new Handler(){
@@ -342,7 +345,9 @@ public class MainActivity extends TabActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            SystemTipCheck();
+            if (!isDestroyed()) {
+                SystemTipCheck();
+            }
         }
     };
 

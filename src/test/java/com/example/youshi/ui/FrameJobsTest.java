@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -253,5 +254,19 @@ public class FrameJobsTest {
 			return (found[0] = i) != null;
 		});
 		return found[0];
+	}
+
+	@Test
+	public void tipChecksStopWithTheMainScreen() throws Exception {
+		YouShiApplication.mUseInfo = savedUser("123456");
+		new PreferencesUtils(app).setUpdateTime(System.currentTimeMillis());
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = screen.get();
+		Waits.until(() -> main.mContactTipHandle.hasMessages(0) && main.mSystemTipHandle.hasMessages(0));
+		screen.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.mContactTipHandle.hasMessages(0) || main.mSystemTipHandle.hasMessages(0));
 	}
 }
