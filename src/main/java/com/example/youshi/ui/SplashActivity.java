@@ -196,6 +196,10 @@ public class SplashActivity extends Activity {
 		if (sleepTime > 0) {
 			SystemClock.sleep(sleepTime);
 		}
+		// Back during the wait finished the splash: the user has left, so no main screen opens.
+		if (isFinishing()) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(getBaseContext(), MainActivity.class);
 		startActivity(intent);

@@ -269,4 +269,14 @@ public class FrameJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(main.mContactTipHandle.hasMessages(0) || main.mSystemTipHandle.hasMessages(0));
 	}
+
+	@Test
+	public void backOnTheSplashKeepsTheAppClosed() throws Exception {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
+		splash.get().finish(); // Back during the wait: the wait ends on a finishing splash
+		splash.setup();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+	}
 }
