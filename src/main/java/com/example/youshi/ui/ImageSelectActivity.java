@@ -135,7 +135,7 @@ public class ImageSelectActivity extends MyBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position == 0) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					mSnapUrl = YouShiApplication.cacheDir.getAbsolutePath() + getPhotoFileName();
+					mSnapUrl = YouShiApplication.cacheDir.getAbsolutePath() + File.separator + getPhotoFileName();
 					// 根据文件地址创建文件
 					File file = new File(mSnapUrl);
 					Uri imageUri = Uri.fromFile(file);
@@ -363,14 +363,16 @@ public class ImageSelectActivity extends MyBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Whatever the request or result code, the selection becomes just the camera output path
-		// and the activity finishes.
-		mSelectList.clear();
-		mSelectList.add(mSnapUrl);
-		Intent resultIntent = new Intent();
-		resultIntent.putStringArrayListExtra("ImagesUrl", mSelectList);
-		setResult(RESULT_OK, resultIntent);
-		ImageSelectActivity.this.finish();
+		// A photo taken becomes the whole selection and the activity finishes; a cancelled camera
+		// wrote no file, so the picker stays open.
+		if (resultCode == RESULT_OK) {
+			mSelectList.clear();
+			mSelectList.add(mSnapUrl);
+			Intent resultIntent = new Intent();
+			resultIntent.putStringArrayListExtra("ImagesUrl", mSelectList);
+			setResult(RESULT_OK, resultIntent);
+			ImageSelectActivity.this.finish();
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -1,6 +1,7 @@
 package com.example.youshi.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,8 @@ public class MessageJobsTest {
 		cells.performItemClick(cells.getChildAt(0), 0, 0);
 		Intent capture = next(cam);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		shadowOf(cam).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		assertFalse(cam.isFinishing());
 		copyPicture(cam.mSnapUrl);
 		shadowOf(cam).receiveResult(capture, Activity.RESULT_OK, null);
 		assertTrue(cam.isFinishing());
