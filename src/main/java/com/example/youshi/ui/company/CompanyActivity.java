@@ -448,7 +448,7 @@ public class CompanyActivity extends MyBaseActivity {
 		});
 	}
 
-	/** 第 i 个分类的名称填进方块；没有第 i 个分类时方块隐藏，也就点不到。 */
+	/** Puts category i on its tile; with no category i the tile is hidden, so it cannot be tapped. */
 	private void fillTile(View tile, TextView name, int i) {
 		if (i < mCompanyCategoryList.size()) {
 			name.setText(mCompanyCategoryList.get(i).getName());
