@@ -219,6 +219,7 @@ public class CompanyJobsTest {
 		Waits.until(() -> list.getCount() == 22);
 
 		// A page asked for before a new search is not added to the new one.
+		list.setSelection(0);
 		type(box, "石");
 		Waits.until(() -> results.getVisibility() == View.VISIBLE && list.getCount() == 21);
 		synchronized (server) {
@@ -226,7 +227,8 @@ public class CompanyJobsTest {
 			Thread.sleep(200);
 			type(box, "石材");
 		}
-		Waits.until(() -> results.getVisibility() == View.VISIBLE && list.getCount() == 21);
+		// (22 at once if the list, left at its end, pulls the next page by itself.)
+		Waits.until(() -> results.getVisibility() == View.VISIBLE && list.getCount() >= 21);
 		pull(list);
 		Waits.until(() -> list.getCount() == 22);
 	}
