@@ -249,6 +249,8 @@ public class MessageJobsTest {
 		cells.performItemClick(cells.getChildAt(0), 0, 0);
 		Intent capture = next(cam);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		shadowOf(cam).receiveResult(capture, Activity.RESULT_CANCELED, null);
+		assertFalse(cam.isFinishing());
 		copyPicture(cam.mSnapUrl);
 		shadowOf(cam).receiveResult(capture, Activity.RESULT_OK, null);
 		assertTrue(cam.isFinishing());
