@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.youshi.app.YouShiApplication;
+import com.example.youshi.net.HttpApi;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -23,6 +26,22 @@ public final class Waits {
 				throw new AssertionError("timed out waiting");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps with the app's requests sent to a closed loopback port, as with no network. */
+	public static void offline(Steps steps) throws Exception {
+		HttpApi api = YouShiApplication.getInstance().getHttpApi();
+		String url = api.http_url;
+		api.http_url = "http://127.0.0.1:9/index.php?g=Home&m=AppDefault&a=";
+		try {
+			steps.run();
+		} finally {
+			api.http_url = url;
 		}
 	}
 }

@@ -27,7 +27,6 @@ import com.example.youshi.R;
 import com.example.youshi.Waits;
 import com.example.youshi.app.YouShiApplication;
 import com.example.youshi.bean.ProductMessage;
-import com.example.youshi.net.HttpApi;
 import com.example.youshi.net.httpRes.LoginRes;
 import com.example.youshi.ui.message.CommentActivity;
 import com.example.youshi.ui.personal.MeActivity;
@@ -223,17 +222,12 @@ public class HomeAdJobsTest {
 
 	@Test
 	public void messageAdClosesItsDialogOfflineAndActsBeforeItsDetail() throws Exception {
-		HttpApi api = YouShiApplication.getInstance().getHttpApi();
-		String url = api.http_url;
-		api.http_url = "http://127.0.0.1:9/index.php?g=Home&m=AppDefault&a=";
-		try {
+		Waits.offline(() -> {
 			Robolectric.buildActivity(MessageAdDetailActivity.class, new Intent().putExtra("message_id", 4)).setup();
 			Waits.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			api.http_url = url;
-		}
+		});
 
-		YouShiApplication.mUseInfo = ((LoginRes) api.Login(1, "zhangsan", "123456", "", "").retObject).app_user;
+		YouShiApplication.mUseInfo = ((LoginRes) YouShiApplication.getInstance().getHttpApi().Login(1, "zhangsan", "123456", "", "").retObject).app_user;
 		synchronized (ContentServer.instance()) { // the server holds its answers: no detail yet
 			MessageAdDetailActivity ad = Robolectric.buildActivity(MessageAdDetailActivity.class,
 					new Intent().putExtra("message_id", 4)).setup().get();

@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import com.example.youshi.R;
 import com.example.youshi.Waits;
-import com.example.youshi.app.YouShiApplication;
 import com.example.youshi.bean.Company;
-import com.example.youshi.net.HttpApi;
 import com.example.youshi.ui.CompanyAdDetailActivity;
 import com.example.youshi.ui.MessageAdDetailActivity;
 import com.example.youshi.ui.fragment.NearbyCompanyFragment;
@@ -197,15 +195,10 @@ public class CompanyJobsTest {
 		final EditText box = (EditText) a.findViewById(R.id.search_content);
 		final View results = a.findViewById(R.id.lv_search), noData = a.findViewById(R.id.tv_no_data), bar = a.findViewById(R.id.pb);
 		final ListView list = ((PullToRefreshListView) results).getRefreshableView();
-		HttpApi api = YouShiApplication.getInstance().getHttpApi();
-		String url = api.http_url;
-		api.http_url = "http://127.0.0.1:9/index.php?g=Home&m=AppDefault&a=";
-		try {
+		Waits.offline(() -> {
 			type(box, "石材");
 			Waits.until(() -> noData.getVisibility() == View.VISIBLE && bar.getVisibility() == View.GONE);
-		} finally {
-			api.http_url = url;
-		}
+		});
 
 		// The server holds its answers while a second search starts: only the second one counts.
 		synchronized (server) {

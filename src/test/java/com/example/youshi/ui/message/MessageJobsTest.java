@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.example.youshi.R;
 import com.example.youshi.Waits;
 import com.example.youshi.app.YouShiApplication;
-import com.example.youshi.net.HttpApi;
 import com.example.youshi.net.httpRes.GetMessageDetailFromIdRes;
 import com.example.youshi.net.httpRes.LoginRes;
 import com.example.youshi.ui.ImageSelectActivity;
@@ -314,10 +313,7 @@ public class MessageJobsTest {
 
 	@Test
 	public void noReplyEndsTheLoadingViews() throws Exception {
-		HttpApi api = YouShiApplication.getInstance().getHttpApi();
-		String url = api.http_url;
-		api.http_url = "http://127.0.0.1:9/index.php?g=Home&m=AppDefault&a=";
-		try {
+		Waits.offline(() -> {
 			Robolectric.buildActivity(MessageActivity.class).setup();
 			Waits.until(() -> "网络异常".equals(toast()));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -329,9 +325,7 @@ public class MessageJobsTest {
 			Waits.until(() -> "网络异常".equals(toast()));
 			assertEquals(View.GONE, s.findViewById(R.id.pb).getVisibility());
 			assertEquals(View.VISIBLE, s.findViewById(R.id.tv_no_data).getVisibility());
-		} finally {
-			api.http_url = url;
-		}
+		});
 	}
 
 	@Test

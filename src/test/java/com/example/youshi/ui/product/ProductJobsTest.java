@@ -23,7 +23,6 @@ import com.example.youshi.Waits;
 import com.example.youshi.app.YouShiApplication;
 import com.example.youshi.bean.Company;
 import com.example.youshi.bean.ProductMessage;
-import com.example.youshi.net.HttpApi;
 import com.example.youshi.ui.company.CompanyDetailActivity;
 import com.example.youshi.ui.message.MessageDetailActivity;
 import com.example.youshi.ui.widget.pullview.PullToRefreshAdapterViewBase;
@@ -178,11 +177,8 @@ public class ProductJobsTest {
 
 	@Test
 	public void loadsWithoutReplyEndTheDialogAndPaging() throws Exception {
-		HttpApi api = YouShiApplication.getInstance().getHttpApi();
-		String url = api.http_url, closed = "http://127.0.0.1:9/index.php?g=Home&m=AppDefault&a=";
-		try {
+		Waits.offline(() -> {
 			// No categories: the dialog goes, and a pull on the empty grid asks for nothing.
-			api.http_url = closed;
 			ProductActivity a = Robolectric.buildActivity(ProductActivity.class).setup().get();
 			Waits.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -191,18 +187,15 @@ public class ProductJobsTest {
 			grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
 			grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
 			assertEquals(1, a.page_num);
+		});
 
-			// The categories come; their first page's reply cannot be read, which HttpApi gives as no reply.
-			api.http_url = url;
-			ShadowToast.reset();
-			ContentServer.instance().products.get(0).addProperty("id", "x");
-			a = Robolectric.buildActivity(ProductActivity.class).setup().get();
-			Waits.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals("石材", text(a, R.id.tv_main_category));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			api.http_url = url;
-		}
+		// The categories come; their first page's reply cannot be read, which HttpApi gives as no reply.
+		ShadowToast.reset();
+		ContentServer.instance().products.get(0).addProperty("id", "x");
+		ProductActivity a = Robolectric.buildActivity(ProductActivity.class).setup().get();
+		Waits.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("石材", text(a, R.id.tv_main_category));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
