@@ -222,11 +222,11 @@ public class MyHttpClient {
 			is.close();
 			con.disconnect();
 			String b = bytes.toString("UTF-8");
-			ReleaseManager.printLog("httpPostFile", b.toString());
+			ReleaseManager.printLog("httpPostFile", b);
 			// The response must be a JSON object. Anything else throws and falls into the catch
 			// below.
 			JSONObject localJsonObject = (JSONObject) new JSONTokener(
-					b.toString()).nextValue();
+					b).nextValue();
 			if (localJsonObject.has("url")) {
 				ReleaseManager.printLog("yes", localJsonObject.getString("url"));
 				return localJsonObject.getString("url");
