@@ -122,8 +122,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			RegisterReq httpReq = new RegisterReq(101,
 					use_name, Utils.getMd5(pwd));
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "Register";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -152,8 +151,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			LoginReq httpReq = new LoginReq(102, user_type,
 					user_name, Utils.getMd5(pwd), wei_id, qq_id);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "Login";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -196,8 +194,7 @@ public class HttpApi {
 			CompleteUseInfoReq httpReq = new CompleteUseInfoReq(
 					103, user_id, contact, tel, company,
 					addr, lat, lon, img);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "UserModify";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -233,8 +230,7 @@ public class HttpApi {
 		try {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			HostAdReq httpReq = new HostAdReq(105);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetHome";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -255,8 +251,7 @@ public class HttpApi {
 		try {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GlobalAdReq httpReq = new GlobalAdReq(106);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetGlobalAd";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -278,8 +273,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			SystemSettingReq httpReq = new SystemSettingReq(
 					107);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetSysSetting";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -332,8 +326,7 @@ public class HttpApi {
 			GetProductsFromCategoryReq httpReq = new GetProductsFromCategoryReq(
 					141, big_id,
 					sub_id, page_num, page_size);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetProduct";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -359,8 +352,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetProductImagesReq httpReq = new GetProductImagesReq(
 					109, product_id);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetProductImage";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -392,8 +384,7 @@ public class HttpApi {
 			GetCompanyFromProductReq httpReq = new GetCompanyFromProductReq(
 					110, product_id,
 					page_num, page_size, lat, lon);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetProductCompany";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -425,8 +416,7 @@ public class HttpApi {
 			GetMessageFromProductReq httpReq = new GetMessageFromProductReq(
 					111, product_id,
 					page_num, page_size, lat, lon);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetProductInfo";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -452,8 +442,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetMessageImageReq httpReq = new GetMessageImageReq(
 					112, message_id);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetInfoImage";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -475,8 +464,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetCompanyAdReq httpReq = new GetCompanyAdReq(
 					113);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetCompanyAd";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -498,8 +486,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetCompanyCategoryReq httpReq = new GetCompanyCategoryReq(
 					114);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetCompanyClass";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -531,8 +518,7 @@ public class HttpApi {
 			RecommendCompanyReq httpReq = new RecommendCompanyReq(
 					115, class_id, page_num,
 					page_size, lat, lon);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetPushCompany";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -568,8 +554,7 @@ public class HttpApi {
 			NearbyCompanyReq httpReq = new NearbyCompanyReq(
 					116, class_id, page_num, page_size,
 					lat, lon);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetNearbyCompany";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -596,8 +581,7 @@ public class HttpApi {
 			GetProductsFromCompanyReq httpReq = new GetProductsFromCompanyReq(
 					117, company_id,
 					page_num, page_size);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetCompanyProduct";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -626,8 +610,7 @@ public class HttpApi {
 			GetMessageFromCompanyReq httpReq = new GetMessageFromCompanyReq(
 					118, company_id, page_num,
 					page_size, lat, lon);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetCompanyInfo";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -651,8 +634,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetMessageCategoryReq httpReq = new GetMessageCategoryReq(
 					119);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetInfoClass";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -681,8 +663,7 @@ public class HttpApi {
 			GetMessageFromCategoryReq httpReq = new GetMessageFromCategoryReq(
 					120, class_id, page_num,
 					page_size, lat, lon);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetInfo";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -718,8 +699,7 @@ public class HttpApi {
 			PublishMessageTextReq httpReq = new PublishMessageTextReq(
 					121, category_id, user_id,
 					info_title, info_content, img_urls);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "IssueInfo";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -747,8 +727,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			DoFavMessageReq httpReq = new DoFavMessageReq(
 					123, user_id, info_id);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "CollectInfo";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -778,8 +757,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetMyMessageReq httpReq = new GetMyMessageReq(
 					124, user_id, page_num, page_size);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetMyInfo";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -811,8 +789,7 @@ public class HttpApi {
 			GetFavMessageReq httpReq = new GetFavMessageReq(
 					125, user_id, page_num, page_size,
 					lat, lon);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetMyCollect";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -843,8 +820,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetMyNewsReq httpReq = new GetMyNewsReq(126,
 					user_id, page_num, page_size);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetMyMessage";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -885,8 +861,7 @@ public class HttpApi {
 			SendCommentReq httpReq = new SendCommentReq(
 					127, user_id, user_name, info_id,
 					content, recv_user_id, recv_user_name, msg_flag);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "IssueMessage";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -914,8 +889,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			FeedBackReq httpReq = new FeedBackReq(129,
 					content, contact);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "Feedback";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -939,8 +913,7 @@ public class HttpApi {
 		try {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			UpdateReq httpReq = new UpdateReq(130);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetUpdate";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -976,8 +949,7 @@ public class HttpApi {
 			CompanySearchReq httpReq = new CompanySearchReq(
 					132, key, page_num, page_size, lat,
 					lon);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "SearchCompany";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -1013,8 +985,7 @@ public class HttpApi {
 			MessageSearchReq httpReq = new MessageSearchReq(
 					133, key, page_num, page_size, lat,
 					lon);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "SearchInfo";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -1044,8 +1015,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			ProductSearchReq httpReq = new ProductSearchReq(
 					142, key, page_num, page_size);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "SearchProduct";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -1073,8 +1043,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			MessageSetTopReq httpReq = new MessageSetTopReq(
 					134, user_id, info_id);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "SetInfoTop";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -1106,8 +1075,7 @@ public class HttpApi {
 			GetContactNewDetailReq httpReq = new GetContactNewDetailReq(
 					135, user_id, recv_user_id,
 					info_id);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetMyMessageDetail";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -1135,8 +1103,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetSystemNewReq httpReq = new GetSystemNewReq(
 					136, page_num, page_size);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetSystemMessage";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -1162,8 +1129,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetContactNewTipReq httpReq = new GetContactNewTipReq(
 					138, user_id);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "MessageRemind";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -1191,8 +1157,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			ShareReq httpReq = new ShareReq(139, user_id,
 					info_id);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "UserShare";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -1218,8 +1183,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetMessageDetailFromIdReq httpReq = new GetMessageDetailFromIdReq(
 					140, info_id);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 
 			String realUrl = http_url + "GetInfoById";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
@@ -1248,8 +1212,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetAllMessageReq httpReq = new GetAllMessageReq(
 					143, page_num, page_size);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 
 			String realUrl = http_url + "GetAllInfo";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
@@ -1276,8 +1239,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			DeleteMessageReq httpReq = new DeleteMessageReq(
 					144, info_id);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "DeleteInfo";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -1303,8 +1265,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetSystemImgReq httpReq = new GetSystemImgReq(
 					145, msg_id);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetSysMessageImg";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -1330,8 +1291,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetCompanyFromIdReq httpReq = new GetCompanyFromIdReq(
 					146, company_id);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetCompanyById";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -1361,8 +1321,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			ModifyPwdReq httpReq = new ModifyPwdReq(147,
 					user_id, Utils.getMd5(old_pwd), Utils.getMd5(pwd));
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "UpdateUserPwd";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -1391,8 +1350,7 @@ public class HttpApi {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			GetCompanyPImageReq httpReq = new GetCompanyPImageReq(
 					148, company_id, product_id);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "GetProductImageByCompany";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
@@ -1417,8 +1375,7 @@ public class HttpApi {
 		try {
 			MyHttpResponse httpResponse = new MyHttpResponse();
 			LogReq httpReq = new LogReq(149, log);
-			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			params = httpReq.getList();
+			ArrayList<NameValuePair> params = httpReq.getList();
 			String realUrl = http_url + "UploadLog";
 			String httpResult = mMyHttpClient.httpPostFromNetOne(realUrl,
 					params);
