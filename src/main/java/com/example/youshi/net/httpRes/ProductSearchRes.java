@@ -26,9 +26,9 @@ public class ProductSearchRes extends BaseRes {
 
 	}
 
-	public void fromJson(String paramString) throws Exception {
+	public void fromJson(String json) throws Exception {
 		try {
-			JSONTokener localJSONTokener = new JSONTokener(paramString);
+			JSONTokener localJSONTokener = new JSONTokener(json);
 			JSONObject localJsonObject = (JSONObject) localJSONTokener.nextValue();
 			if (localJsonObject.has("have_next")) {
 				have_next = localJsonObject.getInt("have_next");
