@@ -39,7 +39,7 @@ public class GetMessageFromCategoryRes extends BaseRes {
 	public void fromJson(String content) throws Exception {
 		JSONTokener jsonParser = null;
 		JSONObject localJsonObject = null;
-		JSONObject localOrderObject;
+		JSONObject localMessageObject;
 		JSONArray localMessageList;
 		ProductMessage locaMessage;
 
@@ -56,58 +56,58 @@ public class GetMessageFromCategoryRes extends BaseRes {
 				localMessageList = localJsonObject.getJSONArray("info");
 				for (int i = 0; i < localMessageList.length(); i++) {
 					locaMessage = new ProductMessage();
-					localOrderObject = (JSONObject) localMessageList.get(i);
-					if (localOrderObject.has("id")) {
-						locaMessage.setId(localOrderObject.getInt("id"));
+					localMessageObject = (JSONObject) localMessageList.get(i);
+					if (localMessageObject.has("id")) {
+						locaMessage.setId(localMessageObject.getInt("id"));
 					}
-					if (localOrderObject.has("user_id")) {
-						locaMessage.setUser_id(localOrderObject.getInt("user_id"));
+					if (localMessageObject.has("user_id")) {
+						locaMessage.setUser_id(localMessageObject.getInt("user_id"));
 					}
-					if (localOrderObject.has("other_name")) {
-						locaMessage.setOther_name(localOrderObject.getString("other_name"));
+					if (localMessageObject.has("other_name")) {
+						locaMessage.setOther_name(localMessageObject.getString("other_name"));
 					}
-					if (localOrderObject.has("push_flag")) {
-						locaMessage.setPush_flag(localOrderObject.getInt("push_flag"));
+					if (localMessageObject.has("push_flag")) {
+						locaMessage.setPush_flag(localMessageObject.getInt("push_flag"));
 					}
-					if (localOrderObject.has("top_flag")) {
-						locaMessage.setTop_flag(localOrderObject.getInt("top_flag"));
+					if (localMessageObject.has("top_flag")) {
+						locaMessage.setTop_flag(localMessageObject.getInt("top_flag"));
 					}
-					if (localOrderObject.has("title")) {
-						locaMessage.setTitle(localOrderObject.getString("title"));
+					if (localMessageObject.has("title")) {
+						locaMessage.setTitle(localMessageObject.getString("title"));
 					}
-					if (localOrderObject.has("content")) {
-						locaMessage.setContent(localOrderObject.getString("content"));
+					if (localMessageObject.has("content")) {
+						locaMessage.setContent(localMessageObject.getString("content"));
 					}
-					if (localOrderObject.has("contactor")) {
-						locaMessage.setContactor(localOrderObject.getString("contactor"));
+					if (localMessageObject.has("contactor")) {
+						locaMessage.setContactor(localMessageObject.getString("contactor"));
 					}
-					if (localOrderObject.has("tel")) {
-						locaMessage.setTel(localOrderObject.getString("tel"));
+					if (localMessageObject.has("tel")) {
+						locaMessage.setTel(localMessageObject.getString("tel"));
 					}
-					if (localOrderObject.has("time")) {
+					if (localMessageObject.has("time")) {
 						// Takes the first ten characters, e.g. "YYYY-MM-DD hh:mm:ss" gives
 						// "YYYY-MM-DD". Anything shorter throws StringIndexOutOfBoundsException,
 						// which escapes the JSONException handler and ends parsing with earlier
 						// items kept.
-						locaMessage.setTime(localOrderObject.getString("time").substring(0, 10));
+						locaMessage.setTime(localMessageObject.getString("time").substring(0, 10));
 					}
-					if (localOrderObject.has("lat")) {
-						locaMessage.setLat(localOrderObject.getDouble("lat"));
+					if (localMessageObject.has("lat")) {
+						locaMessage.setLat(localMessageObject.getDouble("lat"));
 					}
-					if (localOrderObject.has("lon")) {
-						locaMessage.setLon(localOrderObject.getDouble("lon"));
+					if (localMessageObject.has("lon")) {
+						locaMessage.setLon(localMessageObject.getDouble("lon"));
 					}
-					if (localOrderObject.has("addr")) {
-						locaMessage.setAddr(localOrderObject.getString("addr"));
+					if (localMessageObject.has("addr")) {
+						locaMessage.setAddr(localMessageObject.getString("addr"));
 					}
-					if (localOrderObject.has("collect_count")) {
-						locaMessage.setCollect_count(localOrderObject.getInt("collect_count"));
+					if (localMessageObject.has("collect_count")) {
+						locaMessage.setCollect_count(localMessageObject.getInt("collect_count"));
 					}
-					if (localOrderObject.has("img")) {
-						locaMessage.setImg(localOrderObject.getString("img"));
+					if (localMessageObject.has("img")) {
+						locaMessage.setImg(localMessageObject.getString("img"));
 					}
-					if (localOrderObject.has("distance")) {
-						locaMessage.setDistance(Utils.getDecimalFormat(localOrderObject.getDouble("distance")));
+					if (localMessageObject.has("distance")) {
+						locaMessage.setDistance(Utils.getDecimalFormat(localMessageObject.getDouble("distance")));
 					}
 
 					mMessageList.add(locaMessage);

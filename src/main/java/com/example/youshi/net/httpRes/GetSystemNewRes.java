@@ -50,10 +50,10 @@ public class GetSystemNewRes extends BaseRes {
 				have_next = localJsonObject.getInt("have_next");
 			}
 			if(localJsonObject.has("message")){
-				JSONArray localGlobalAdList = localJsonObject.getJSONArray("message");
-				for(int i = 0 ; i < localGlobalAdList.length() ; i++){
+				JSONArray localSystemNewList = localJsonObject.getJSONArray("message");
+				for(int i = 0 ; i < localSystemNewList.length() ; i++){
 					SystemNew localSystemNew = new SystemNew();
-					JSONObject localSystemNewObject = (JSONObject) localGlobalAdList.get(i) ;
+					JSONObject localSystemNewObject = (JSONObject) localSystemNewList.get(i) ;
 					if(localSystemNewObject.has("msg_id")){
 						localSystemNew.setMsg_id(localSystemNewObject.getInt("msg_id"));
 					}
