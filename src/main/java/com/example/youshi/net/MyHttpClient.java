@@ -221,12 +221,12 @@ public class MyHttpClient {
 			}
 			is.close();
 			con.disconnect();
-			String b = bytes.toString("UTF-8");
-			ReleaseManager.printLog("httpPostFile", b);
+			String reply = bytes.toString("UTF-8");
+			ReleaseManager.printLog("httpPostFile", reply);
 			// The response must be a JSON object. Anything else throws and falls into the catch
 			// below.
 			JSONObject localJsonObject = (JSONObject) new JSONTokener(
-					b).nextValue();
+					reply).nextValue();
 			if (localJsonObject.has("url")) {
 				ReleaseManager.printLog("yes", localJsonObject.getString("url"));
 				return localJsonObject.getString("url");
