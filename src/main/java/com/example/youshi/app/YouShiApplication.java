@@ -30,7 +30,6 @@ import java.util.concurrent.Executors;
  * 程序启动入口
  */
 public class YouShiApplication extends Application {
-    private GlobalExceptionManager mGlobalExceptionManager;
     public static final String TAG = "YouShiApplication";//当前类名
     public static int SCREEN_WIDTH = 0; //屏幕宽
     public static int SCREEN_HEIGHT = 0;//屏幕高
@@ -116,7 +115,7 @@ public class YouShiApplication extends Application {
         mExecutors = Executors.newCachedThreadPool();//初始化线程池
         mHttpApi = new HttpApi();//网络api
         initImageLoader();//初始化imageloader
-        mGlobalExceptionManager.getInstance().init(this);
+        GlobalExceptionManager.getInstance().init(this);
     }
 
     public ExecutorService getExecutors() {
