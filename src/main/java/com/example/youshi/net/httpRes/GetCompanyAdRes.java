@@ -40,26 +40,26 @@ public class GetCompanyAdRes extends BaseRes {
 			JSONObject localJsonObject = (JSONObject) jsonParser.nextValue();
 
 			if (localJsonObject.has("company_ad")) {
-				JSONArray localGlobalAdList = localJsonObject
+				JSONArray localCompanyAdList = localJsonObject
 						.getJSONArray("company_ad");
-				for (int i = 0; i < localGlobalAdList.length(); i++) {
+				for (int i = 0; i < localCompanyAdList.length(); i++) {
 					Ad localAd = new Ad();
-					JSONObject localGlobalAdObject = (JSONObject) localGlobalAdList
+					JSONObject localCompanyAdObject = (JSONObject) localCompanyAdList
 							.get(i);
-					if (localGlobalAdObject.has("company_id")) {
-						localAd.setCompany_id(localGlobalAdObject
+					if (localCompanyAdObject.has("company_id")) {
+						localAd.setCompany_id(localCompanyAdObject
 								.getInt("company_id"));
 					}
-					if (localGlobalAdObject.has("img")) {
-						localAd.setImg(localGlobalAdObject.getString("img"));
+					if (localCompanyAdObject.has("img")) {
+						localAd.setImg(localCompanyAdObject.getString("img"));
 					}
-					if (localGlobalAdObject.has("info_id")) {
-						localAd.setInfo_id((localGlobalAdObject
+					if (localCompanyAdObject.has("info_id")) {
+						localAd.setInfo_id((localCompanyAdObject
 								.getInt("info_id")));
 					}
 					// The JSON key "class" is stored through setTypeClass.
-					if (localGlobalAdObject.has("class")) {
-						localAd.setTypeClass((localGlobalAdObject
+					if (localCompanyAdObject.has("class")) {
+						localAd.setTypeClass((localCompanyAdObject
 								.getInt("class")));
 					}
 					mAdList.add(localAd);

@@ -40,13 +40,13 @@ public class GetCompanyCategoryRes extends BaseRes {
 			// getResult's catch instead.
 			JSONObject localJsonObject = (JSONObject) jsonParser.nextValue();
 			if (localJsonObject.has("company_class")) {
-				JSONArray localCompanyList = localJsonObject
+				JSONArray localCompanyCategoryList = localJsonObject
 						.getJSONArray("company_class");
-				for (int i = 0; i < localCompanyList.length(); i++) {
+				for (int i = 0; i < localCompanyCategoryList.length(); i++) {
 					CompanyCategory localCompanyCategory = new CompanyCategory();
 					// Each element of "company_class" must be an object. Missing id, name or img
 					// keep the CompanyCategory defaults.
-					JSONObject localCompanyCategoryObject = (JSONObject) localCompanyList
+					JSONObject localCompanyCategoryObject = (JSONObject) localCompanyCategoryList
 							.get(i);
 					if (localCompanyCategoryObject.has("id")) {
 						localCompanyCategory.setId(localCompanyCategoryObject
