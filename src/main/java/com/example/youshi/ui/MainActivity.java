@@ -206,7 +206,6 @@ public class MainActivity extends TabActivity {
     private void checkUpdate() {
         long now = System.currentTimeMillis();
         long oneDayDuration = 86400 * 1000;
-        mPreferencesUtils.getUpdateTime();
         // The gap is tested in both directions, so a stored time more than a day ahead of the
         // clock also triggers a check. 86400 * 1000 is 86,400,000 ms and fits in an int.
         if (mPreferencesUtils.getUpdateTime() - now > oneDayDuration ||
