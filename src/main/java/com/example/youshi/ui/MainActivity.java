@@ -388,14 +388,14 @@ public class MainActivity extends TabActivity {
         if(!Utils.isGPSEnable(this)){
             mTipsDialog.setBtnOkClickListener(new TipsDialog.btnOkClickListener() {
                 @Override
-                public void btnOkClick(View paramView) {
+                public void btnOkClick(View view) {
                     Intent intent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivityForResult(intent, 100);
                 }
             });
             mTipsDialog.setBtnCancleClickListener(new TipsDialog.btnCancelClickListener() {
                 @Override
-                public void btnCancelClick(View paramView) {
+                public void btnCancelClick(View view) {
                     mTipsDialog.dismiss();
                 }
             });
