@@ -45,7 +45,7 @@ public abstract class TitlePagerActivity extends MyBaseActivity
 		leftBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				finish();
 			}
