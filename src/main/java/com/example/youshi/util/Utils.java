@@ -184,12 +184,12 @@ public class Utils {
 	
 	/**
 	 * GPS是否打开
-	 * @param paramContext
+	 * @param context
 	 * @return 
 	 */
-	public static boolean isGPSEnable(Context paramContext)
+	public static boolean isGPSEnable(Context context)
     {
-    	String str = Settings.Secure.getString(paramContext.getContentResolver(), "location_providers_allowed");
+    	String str = Settings.Secure.getString(context.getContentResolver(), "location_providers_allowed");
     	// The setting is a comma-separated provider list; if it is absent, GPS counts as off.
     	if (str != null)
          return str.contains("gps");
