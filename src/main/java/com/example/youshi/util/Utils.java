@@ -368,7 +368,7 @@ public class Utils {
 				is.close();
 				fin.close();
 				Gson gson = new Gson();
-				UserInfo json = (UserInfo) gson.fromJson(result.toString(),
+				UserInfo json = gson.fromJson(result.toString(),
 						new TypeToken<UserInfo>() {
 						}.getType());
 				return json;
