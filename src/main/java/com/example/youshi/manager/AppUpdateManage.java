@@ -60,8 +60,7 @@ public class AppUpdateManage {
     public int getVersionCode() {
         int verCode = -1;
         try {
-            // Mended: this read another app's package, so the lookup failed and the check never
-            // prompted; it reads this app's own. Any lookup failure leaves -1 (never prompts).
+            // Reads this app's own package. Any lookup failure leaves -1 (never prompts).
             verCode = mContext.getPackageManager().getPackageInfo(
                     mContext.getPackageName(), 0).versionCode;
         } catch (Exception e) {
@@ -77,7 +76,7 @@ public class AppUpdateManage {
         String verName = "";
         try {
             verName = mContext.getPackageManager().getPackageInfo(
-                    mContext.getPackageName(), 0).versionName;// Mended as in getVersionCode
+                    mContext.getPackageName(), 0).versionName;
         } catch (Exception e) {
             System.out.println("版本号获取异常:" + e.getMessage());
         }

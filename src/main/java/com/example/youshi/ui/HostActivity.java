@@ -139,8 +139,8 @@ public class HostActivity extends MyBaseActivity {
                             // array sized to the new ad count.
                             updateIndicateViews(mImageSize);
                             mMyPagerAdapter.notifyDataSetChanged();
-                            // Mended: the start page set in initView met a one-page pager and stayed
-                            // 0, so it is set again now that the pager has its pages.
+                            // The start page set in initView met a one-page pager and stayed 0, so
+                            // it is set again now that the pager has its pages.
                             mViewPager.setCurrentItem(mImageSize * 100, false);
 
                         }

@@ -369,8 +369,8 @@ public class MainActivity extends TabActivity {
             for (int i = 0; i < pList.size(); i++) {
                 // A list entry counts as read when its whole id is in the stored string. With
                 // stored "12&&&15&&&", ids 12 and 15 give size 2, equal to the list size, so the
-                // result is 0; ids 12 and 16 give size 1, so the result is 1. Mended: "5&&&" was
-                // matched inside "15&&&"; a leading "&&&" now makes each stored id whole.
+                // result is 0; ids 12 and 16 give size 1, so the result is 1. A leading "&&&"
+                // makes each stored id whole, so "5&&&" is not matched inside "15&&&".
                 if(("&&&" + str_msg_id).contains("&&&" + pList.get(i).getMsg_id() + "&&&")){
                     size++;
                 }

@@ -329,8 +329,7 @@ public class MessageAdDetailActivity extends MyBaseActivity implements Handler.C
 
 					@Override
 					public void returnError(MyHttpResponse pHttpResponse) {
-						// Mended: both failure paths showed the dialog again, so it never closed; they
-						// dismiss it, as MessageDetailActivity does.
+						// Both failure paths dismiss the dialog, as MessageDetailActivity does.
 						mLoadingProgress.progressDismiss();
 					}
 

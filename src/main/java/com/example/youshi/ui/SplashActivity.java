@@ -176,8 +176,8 @@ public class SplashActivity extends Activity {
 
 			@Override
 			public void returnError(MyHttpResponse httpResponse) {
-				// Mended: a refused auto-login cleared the preference copy, not the file that
-				// auto-login reads, and kept the saved user in mUseInfo; now the app runs logged out.
+				// A refused auto-login clears the file that auto-login reads and the user in
+				// mUseInfo, so the app runs logged out.
 				Utils.setUseInfo(null);
 				YouShiApplication.mUseInfo = new UserInfo();
 			}
