@@ -174,17 +174,17 @@ public class PreferencesUtils
 	public void setAdList(List<Advertisement> adList)
 	{
 		Gson gson = new Gson();
-		String adId = gson.toJson(adList, new TypeToken<List<Advertisement>>(){}.getType());
-		editor.putString(AdList, adId);
+		String json = gson.toJson(adList, new TypeToken<List<Advertisement>>(){}.getType());
+		editor.putString(AdList, json);
 		editor.commit();
 	}
 	public List<Advertisement> getAdList()
 	{
-		String adId = preferences.getString(AdList, "");
+		String json = preferences.getString(AdList, "");
 		Gson gson = new Gson();
 		// Nothing saved yields an empty string, for which Gson returns null. Callers get null, not
 		// an empty list; the other list getters and getUseInfo behave the same way.
-		List<Advertisement> al = gson.fromJson(adId, new TypeToken<List<Advertisement>>(){}.getType());
+		List<Advertisement> al = gson.fromJson(json, new TypeToken<List<Advertisement>>(){}.getType());
 		return al;
 	}
 	
