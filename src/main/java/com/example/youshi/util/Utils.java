@@ -368,10 +368,10 @@ public class Utils {
 				is.close();
 				fin.close();
 				Gson gson = new Gson();
-				UserInfo json = gson.fromJson(result.toString(),
+				UserInfo userInfo = gson.fromJson(result.toString(),
 						new TypeToken<UserInfo>() {
 						}.getType());
-				return json;
+				return userInfo;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
