@@ -206,7 +206,6 @@ public class MainActivity extends TabActivity {
     private void checkUpdate() {
         long now = System.currentTimeMillis();
         long oneDayDuration = 86400 * 1000;
-        mPreferencesUtils.getUpdateTime();
         // The gap is tested in both directions, so a stored time more than a day ahead of the
         // clock also triggers a check. 86400 * 1000 is 86,400,000 ms and fits in an int.
         if (mPreferencesUtils.getUpdateTime() - now > oneDayDuration ||
@@ -370,8 +369,8 @@ public class MainActivity extends TabActivity {
             for (int i = 0; i < pList.size(); i++) {
                 // A list entry counts as read when its whole id is in the stored string. With
                 // stored "12&&&15&&&", ids 12 and 15 give size 2, equal to the list size, so the
-                // result is 0; ids 12 and 16 give size 1, so the result is 1. Mended: "5&&&" was
-                // matched inside "15&&&"; a leading "&&&" now makes each stored id whole.
+                // result is 0; ids 12 and 16 give size 1, so the result is 1. A leading "&&&"
+                // makes each stored id whole, so "5&&&" is not matched inside "15&&&".
                 if(("&&&" + str_msg_id).contains("&&&" + pList.get(i).getMsg_id() + "&&&")){
                     size++;
                 }
@@ -389,14 +388,14 @@ public class MainActivity extends TabActivity {
         if(!Utils.isGPSEnable(this)){
             mTipsDialog.setBtnOkClickListener(new TipsDialog.btnOkClickListener() {
                 @Override
-                public void btnOkClick(View paramView) {
+                public void btnOkClick(View view) {
                     Intent intent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivityForResult(intent, 100);
                 }
             });
             mTipsDialog.setBtnCancleClickListener(new TipsDialog.btnCancelClickListener() {
                 @Override
-                public void btnCancelClick(View paramView) {
+                public void btnCancelClick(View view) {
                     mTipsDialog.dismiss();
                 }
             });
