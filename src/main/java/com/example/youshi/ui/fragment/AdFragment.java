@@ -59,7 +59,6 @@ public class AdFragment extends Fragment {
 					.cacheInMemory(true)
 					.cacheOnDisc(true).showImageForEmptyUri(R.drawable.global_ad)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
-			YouShiApplication.getInstance();
 			// The image URL is base_url followed by the trimmed img path; getImg() must not be
 			// null or trim() throws.
 			YouShiApplication.imageLoader.displayImage(

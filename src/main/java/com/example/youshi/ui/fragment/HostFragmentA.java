@@ -65,7 +65,6 @@ public class HostFragmentA extends Fragment {
 			mImageView.setImageResource(R.drawable.splash_bg);
 		} else {
 
-			YouShiApplication.getInstance();
 			YouShiApplication.imageLoader.displayImage(YouShiApplication.getInstance().getHttpApi().base_url + mAdList.get(0).getImg().trim(), mImageView);
 			
 			//跳转详情界面，需根据广告分类跳转到不同界面

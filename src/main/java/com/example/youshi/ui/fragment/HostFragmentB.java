@@ -112,7 +112,6 @@ public class HostFragmentB extends Fragment {
 		//显示图片
 		for (int i = 0; i < this.AdLength; i++) {
 			
-			YouShiApplication.getInstance();
 			YouShiApplication.imageLoader.displayImage(YouShiApplication.getInstance().getHttpApi().base_url + this.mAdList.get(i).getImg().trim(), localImageViews.get(i));
 		}
 	}
