@@ -252,7 +252,7 @@ public class RecommendCompanyFragment extends Fragment
 
             if(view == null)
             {
-                view = (View) View.inflate(mContext, R.layout.item_product_company, null);
+                view = View.inflate(mContext, R.layout.item_product_company, null);
                 holder = new ViewHolder();
                 holder.localImageView = (ImageView)view.findViewById(R.id.iv_pic);
                 holder.localCompanyTv = (TextView)view.findViewById(R.id.tv_company_name);

@@ -239,7 +239,7 @@ public class SystemNewFragment extends Fragment
             ViewHolder holder;
             if(view == null)
             {
-                view = (View) View.inflate(mContext, R.layout.item_system_new, null);
+                view = View.inflate(mContext, R.layout.item_system_new, null);
                 holder = new ViewHolder();
                 holder.mTitleTv = (TextView)view.findViewById(R.id.tv_title);
                 holder.mTimeTv = (TextView)view.findViewById(R.id.tv_time);
