@@ -349,7 +349,7 @@ public class MessageFragment extends Fragment{
 				Uri uri = Uri.parse(String.format("tel:%s", mMessageList.get(localPosition).getTel().trim()));
 				// DIAL opens the dialer with the trimmed number filled in and doesn't place the
 				// call itself.
-				Intent phoneIntent = new Intent("android.intent.action.DIAL", uri);
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL, uri);
 				startActivity(phoneIntent);
 			}
 		}

@@ -345,7 +345,7 @@ public class RecommendCompanyFragment extends Fragment
             // ACTION_DIAL only opens the dialer with the number filled in and does not place the
             // call. getTel must be non-null.
             Uri uri = Uri.parse(String.format("tel:%s",mCompanyList.get(localPosition).getTel().toString()));
-            Intent phoneIntent = new Intent("android.intent.action.DIAL",uri);
+            Intent phoneIntent = new Intent(Intent.ACTION_DIAL, uri);
             startActivity(phoneIntent);
         }
     }
