@@ -68,7 +68,7 @@ public class AdFragment extends Fragment {
 			mImageView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					
 					// typeClass 1 opens the company detail with company_id; any other value opens
 					// the message detail, passing info_id as message_id.

@@ -314,7 +314,7 @@ public class CompanyInformationFragment extends Fragment implements LocationSour
 	}
 
 	@Override
-	public void activate(LocationSource.OnLocationChangedListener arg0) {
+	public void activate(LocationSource.OnLocationChangedListener listener) {
 		// 定位激活的时候调用
 
 	}

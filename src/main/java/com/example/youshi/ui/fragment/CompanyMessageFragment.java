@@ -386,7 +386,7 @@ public class CompanyMessageFragment extends Fragment {
 
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
 				//跳转信息详情界面
 				Intent localIntent = new Intent();
@@ -414,7 +414,7 @@ public class CompanyMessageFragment extends Fragment {
 			}
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
 				// This fixed destination is used unless the item has coordinates.
 				LocationInfo localEndLocationInfo = new LocationInfo(118.438785, 24.712183);
@@ -447,7 +447,7 @@ public class CompanyMessageFragment extends Fragment {
 			}
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Uri telURI = Uri.parse(String.format("tel:%s", mMessageList.get(localPosition).getTel().trim()));
 				// ACTION_DIAL only opens the dialer with the number filled in. It places no call,
 				// so no call permission is needed.
