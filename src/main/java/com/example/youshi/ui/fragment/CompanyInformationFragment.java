@@ -211,7 +211,7 @@ public class CompanyInformationFragment extends Fragment implements LocationSour
 		// 没有网址时不设置链接
 		if (mCompany.website != null && mCompany.website.length() > 0) {
 			SpannableString sp =new SpannableString(mCompany.website);
-			// Mended: the link opened one fixed address for every company; it opens this company's site.
+			// The link opens this company's own site.
 			sp.setSpan(new URLSpan(mCompany.website), 0, mCompany.website.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			//前景去色（蓝色）  
 			sp.setSpan(new ForegroundColorSpan(Color.BLUE), 0,mCompany.website.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -18,7 +18,6 @@ import com.example.youshi.bean.ContactNew;
 import com.example.youshi.manager.ReleaseManager;
 import com.example.youshi.manager.ThreadManager;
 import com.example.youshi.net.MyHttpResponse;
-import com.example.youshi.net.httpRes.GetContactNewDetailRes;
 import com.example.youshi.net.httpRes.GetMyNewsRes;
 import com.example.youshi.ui.personal.ContactMessageDetailActivity;
 import com.example.youshi.ui.widget.pullview.PullToRefreshBase;
@@ -173,7 +172,6 @@ public class NewsFragment extends Fragment{
             @Override
             public void returnSuccess(MyHttpResponse httpResponse) {
                 mPullToRefreshListView.onRefreshComplete();
-                // Mended: was cast to GetContactNewDetailRes (mContactNewList); getMyContactMessage returns a GetMyNewsRes.
                 GetMyNewsRes res= (GetMyNewsRes)httpResponse.retObject;
                 have_next = res.have_next;
                 page_num++;

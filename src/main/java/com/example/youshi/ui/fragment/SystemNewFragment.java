@@ -97,7 +97,7 @@ public class SystemNewFragment extends Fragment
                 // Positions are offset by one for the list header; read message ids are stored joined by "&&&"
                 String readIds = Utils.getSystemNew();
                 // Example: reading ids 5 then 12 stores "5&&&12&&&", and opening 5 again leaves
-                // the string unchanged. Mended: whole ids are matched, so "15&&&" no longer holds 5.
+                // the string unchanged. Whole ids are matched, so "15&&&" does not hold 5.
                 if(!("&&&" + readIds).contains("&&&" + mSystemNewList.get(i - 1).getMsg_id() + "&&&"))
                     readIds += String.valueOf(mSystemNewList.get(i - 1).getMsg_id()) + "&&&";
 
