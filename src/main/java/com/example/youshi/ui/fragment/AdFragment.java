@@ -59,7 +59,6 @@ public class AdFragment extends Fragment {
 					.cacheInMemory(true)
 					.cacheOnDisc(true).showImageForEmptyUri(R.drawable.global_ad)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
-			YouShiApplication.getInstance();
 			// The image URL is base_url followed by the trimmed img path; getImg() must not be
 			// null or trim() throws.
 			YouShiApplication.imageLoader.displayImage(
@@ -69,7 +68,7 @@ public class AdFragment extends Fragment {
 			mImageView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					
 					// typeClass 1 opens the company detail with company_id; any other value opens
 					// the message detail, passing info_id as message_id.

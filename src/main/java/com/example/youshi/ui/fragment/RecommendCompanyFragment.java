@@ -252,7 +252,7 @@ public class RecommendCompanyFragment extends Fragment
 
             if(view == null)
             {
-                view = (View) View.inflate(mContext, R.layout.item_product_company, null);
+                view = View.inflate(mContext, R.layout.item_product_company, null);
                 holder = new ViewHolder();
                 holder.localImageView = (ImageView)view.findViewById(R.id.iv_pic);
                 holder.localCompanyTv = (TextView)view.findViewById(R.id.tv_company_name);
@@ -345,7 +345,7 @@ public class RecommendCompanyFragment extends Fragment
             // ACTION_DIAL only opens the dialer with the number filled in and does not place the
             // call. getTel must be non-null.
             Uri uri = Uri.parse(String.format("tel:%s",mCompanyList.get(localPosition).getTel().toString()));
-            Intent phoneIntent = new Intent("android.intent.action.DIAL",uri);
+            Intent phoneIntent = new Intent(Intent.ACTION_DIAL, uri);
             startActivity(phoneIntent);
         }
     }

@@ -97,7 +97,7 @@ public class SystemNewFragment extends Fragment
                 // Positions are offset by one for the list header; read message ids are stored joined by "&&&"
                 String readIds = Utils.getSystemNew();
                 // Example: reading ids 5 then 12 stores "5&&&12&&&", and opening 5 again leaves
-                // the string unchanged. Mended: whole ids are matched, so "15&&&" no longer holds 5.
+                // the string unchanged. Whole ids are matched, so "15&&&" does not hold 5.
                 if(!("&&&" + readIds).contains("&&&" + mSystemNewList.get(i - 1).getMsg_id() + "&&&"))
                     readIds += String.valueOf(mSystemNewList.get(i - 1).getMsg_id()) + "&&&";
 
@@ -239,7 +239,7 @@ public class SystemNewFragment extends Fragment
             ViewHolder holder;
             if(view == null)
             {
-                view = (View) View.inflate(mContext, R.layout.item_system_new, null);
+                view = View.inflate(mContext, R.layout.item_system_new, null);
                 holder = new ViewHolder();
                 holder.mTitleTv = (TextView)view.findViewById(R.id.tv_title);
                 holder.mTimeTv = (TextView)view.findViewById(R.id.tv_time);
