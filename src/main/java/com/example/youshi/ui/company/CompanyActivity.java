@@ -431,7 +431,7 @@ public class CompanyActivity extends MyBaseActivity {
 				mImageSize=mAdLists.size();
 				updateIndicateViews(mAdLists.size());
 				mAdAdapter.notifyDataSetChanged();
-				// Mended: the start item set in initView met an empty pager and stayed 0, so it is
+				// The start item set in initView met an empty pager and stayed 0, so it is
 				// set again now that the ads are in.
 				mAdvertisementVp.setCurrentItem(mImageSize * 100, false);
 			}
