@@ -223,7 +223,7 @@ public class PublishMessageActivity extends MyBaseActivity {
                             String title = mMessageTitle.getText().toString();
                             String content = mMessageContent.getText().toString();
                             int category_id = mMessageCategoryList.get(mCategoryIndex).getId();
-                            // publishMessage takes the category first and the user second; they were passed swapped.
+                            // publishMessage takes the category first and the user second.
                             return YouShiApplication.getInstance().getHttpApi().publishMessage(category_id, YouShiApplication.mUseInfo.getId(), title, content, mCombineUrl);
                         }
 
