@@ -232,9 +232,9 @@ public class PublishMessageActivity extends MyBaseActivity {
                             mLoadingProgress.progressDismiss();
                             Intent data = new Intent();
                             data.putExtra("category_index", mCategoryIndex);
-                            // -1 equals RESULT_OK; the caller gets the chosen category position
-                            // under "category_index".
-                            setResult(-1, data);
+                            // The caller gets the chosen category position under
+                            // "category_index".
+                            setResult(RESULT_OK, data);
 
                             finish();
                             NotificationUtil.showNotification("提交成功");
