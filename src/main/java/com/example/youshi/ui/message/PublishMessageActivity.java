@@ -368,17 +368,17 @@ public class PublishMessageActivity extends MyBaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             ViewHolder holder;
             if (convertView == null) {
@@ -447,7 +447,7 @@ public class PublishMessageActivity extends MyBaseActivity {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
 
             // remove(int) deletes by index. The position always points at a real image, because
             // the placeholder cell has no delete button.
