@@ -58,12 +58,12 @@ public class ProductSearchActivity extends MyBaseActivity
 			return list != null ? list.size() : 0;
 		}
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{	
 			return null;
 		}
 		@Override
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{	
 			return 0;
 		}
