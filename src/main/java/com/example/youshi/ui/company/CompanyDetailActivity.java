@@ -117,7 +117,7 @@ public class CompanyDetailActivity extends MyBaseActivity
 		mLeftBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				finish();
 			}
@@ -130,7 +130,7 @@ public class CompanyDetailActivity extends MyBaseActivity
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2)
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 			{
 			}
 			
