@@ -294,7 +294,7 @@ public class CompanyActivity extends MyBaseActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
