@@ -212,9 +212,8 @@ public class MessageDetailActivity extends MyBaseActivity implements Handler.Cal
 			        // The app logo is the share image every time; it is decoded again on each tap.
 			        sp.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.youshilogo));
 			        sp.setUrl(data);
-			        // Despite the variable name, the target is WeChat Moments.
-			        Platform qzone = ShareSDK.getPlatform (WechatMoments.NAME);
-			        qzone.setPlatformActionListener(new PlatformActionListener(){
+			        Platform moments = ShareSDK.getPlatform (WechatMoments.NAME);
+			        moments.setPlatformActionListener(new PlatformActionListener(){
 
 						@Override
 						public void onCancel(Platform platform, int action) {
@@ -251,7 +250,7 @@ public class MessageDetailActivity extends MyBaseActivity implements Handler.Cal
 				             ShareSDK.logDemoEvent(4, platform);
 						}			        	
 			        });
-			        qzone.share(sp);
+			        moments.share(sp);
 				}
 			}
 		});
