@@ -33,7 +33,6 @@ import com.example.youshi.ui.widget.pullview.PullToRefreshListView;
 import com.example.youshi.util.LocationNavManager;
 import com.example.youshi.util.NotificationUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -435,7 +434,7 @@ public class CompanySearchActivity extends MyBaseActivity {
 			InputMethodManager im = (InputMethodManager)CompanySearchActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 			im.hideSoftInputFromWindow(view.getWindowToken(), 0); 
 			Intent localIntent = new Intent();
-			localIntent.putExtra("company",(Serializable) mSearchList
+			localIntent.putExtra("company", mSearchList
 					.get(localPosition));
 			localIntent.setClass(CompanySearchActivity.this,
 					CompanyDetailActivity.class);

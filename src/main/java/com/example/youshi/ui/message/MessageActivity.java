@@ -37,7 +37,6 @@ import com.example.youshi.util.LocationNavManager;
 import com.example.youshi.util.NotificationUtil;
 import com.example.youshi.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -466,7 +465,7 @@ public class MessageActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent();
-				intent.putExtra("productMessage", (Serializable) mMessageList.get(position));
+				intent.putExtra("productMessage", mMessageList.get(position));
 				intent.setClass(MessageActivity.this,
 						MessageDetailActivity.class);
 				startActivity(intent);

@@ -38,7 +38,6 @@ import com.example.youshi.ui.widget.pullview.PullToRefreshListView;
 import com.example.youshi.util.LocationNavManager;
 import com.example.youshi.util.NotificationUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -481,7 +480,7 @@ public class MessageSearchActivity extends MyBaseActivity {
 				// localPosition is an adapter index, so no header offset is subtracted here,
 				// unlike in onItemClick.
 				intent.putExtra("productMessage",
-						(Serializable) mSearchList.get(localPosition));
+						mSearchList.get(localPosition));
 				intent.setClass(MessageSearchActivity.this,
 						MessageDetailActivity.class);
 				startActivity(intent);
