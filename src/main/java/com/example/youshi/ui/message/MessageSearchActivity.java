@@ -78,7 +78,6 @@ public class MessageSearchActivity extends MyBaseActivity {
 	}
 
 	public void onClick_Event(View view) {
-		new Intent();
 		switch (view.getId()) {
 		case R.id.btn_clear:
 			// Hide the keyboard before finishing so it does not linger over the previous screen.
