@@ -223,7 +223,7 @@ public class PublishMessageActivity extends MyBaseActivity {
                             String title = mMessageTitle.getText().toString();
                             String content = mMessageContent.getText().toString();
                             int category_id = mMessageCategoryList.get(mCategoryIndex).getId();
-                            // publishMessage takes the category first and the user second; they were passed swapped.
+                            // publishMessage takes the category first and the user second.
                             return YouShiApplication.getInstance().getHttpApi().publishMessage(category_id, YouShiApplication.mUseInfo.getId(), title, content, mCombineUrl);
                         }
 
@@ -232,9 +232,9 @@ public class PublishMessageActivity extends MyBaseActivity {
                             mLoadingProgress.progressDismiss();
                             Intent data = new Intent();
                             data.putExtra("category_index", mCategoryIndex);
-                            // -1 equals RESULT_OK; the caller gets the chosen category position
-                            // under "category_index".
-                            setResult(-1, data);
+                            // The caller gets the chosen category position under
+                            // "category_index".
+                            setResult(RESULT_OK, data);
 
                             finish();
                             NotificationUtil.showNotification("提交成功");
@@ -368,17 +368,17 @@ public class PublishMessageActivity extends MyBaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             ViewHolder holder;
             if (convertView == null) {
@@ -447,7 +447,7 @@ public class PublishMessageActivity extends MyBaseActivity {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
 
             // remove(int) deletes by index. The position always points at a real image, because
             // the placeholder cell has no delete button.
