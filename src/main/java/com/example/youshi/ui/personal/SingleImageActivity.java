@@ -203,7 +203,7 @@ public class SingleImageActivity extends MyBaseActivity {
         if (resultCode == RESULT_OK) {
             Intent localIntent = new Intent();
             localIntent.putExtra("ImagesUrl", mSelect);
-            setResult(-1, localIntent);
+            setResult(RESULT_OK, localIntent);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -302,7 +302,7 @@ public class SingleImageActivity extends MyBaseActivity {
                 mSelect = mImagesUrlList.get(localPosition - 1);
                 Intent localIntent = new Intent();
                 localIntent.putExtra("ImagesUrl", mSelect);
-                setResult(-1, localIntent);
+                setResult(RESULT_OK, localIntent);
                 finish();
             }
         }

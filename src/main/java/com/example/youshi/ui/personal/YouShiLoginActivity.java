@@ -86,7 +86,7 @@ public class YouShiLoginActivity extends MyBaseActivity {
                         YouShiApplication.mUseInfo.setImg(YouShiApplication.getInstance().getHttpApi().yuming_url + localLoginRes.app_user.getImg());
                         // Mended: saved to the preference copy, which nothing reads; auto-login reads Utils' file.
                         Utils.setUseInfo(YouShiApplication.mUseInfo);
-                        YouShiLoginActivity.this.setResult(-1);
+                        YouShiLoginActivity.this.setResult(RESULT_OK);
                         YouShiLoginActivity.this.finish();
                     }
                 });
