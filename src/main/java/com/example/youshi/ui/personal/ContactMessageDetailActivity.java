@@ -213,7 +213,7 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 						.format("tel:%s",
 								new Object[] { ContactMessageDetailActivity.this.mTelTv
 										.getText().toString() }));
-				Intent localIntent = new Intent("android.intent.action.DIAL",
+				Intent localIntent = new Intent(Intent.ACTION_DIAL,
 						localUri);
 				ContactMessageDetailActivity.this.startActivity(localIntent);
 			}

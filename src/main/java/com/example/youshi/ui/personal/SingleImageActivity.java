@@ -116,7 +116,7 @@ public class SingleImageActivity extends MyBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     mSnapUrl = YouShiApplication.cacheDir.getAbsolutePath() + File.separator + getPhotoFileName();
                     intent.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(new File(mSnapUrl)));
@@ -293,7 +293,7 @@ public class SingleImageActivity extends MyBaseActivity {
         @Override
         public void onClick(View v) {
             if (localPosition == 0) {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 mSelect = YouShiApplication.cacheDir.getAbsolutePath() + File.separator + getPhotoFileName();
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(new File(mSelect)));
