@@ -168,8 +168,7 @@ public class SingleImageActivity extends MyBaseActivity {
                         localSub.setmImagesUrl(mAllImagesUrlList);
                         mFolderList.add(0, localSub);
                     }
-                    MyHttpResponse localResponse = new MyHttpResponse();
-                    return localResponse;
+                    return new MyHttpResponse();
                 }
                 return null;
             }

@@ -95,8 +95,7 @@ public class SystemNewDetailActivity extends MyBaseActivity {
             @Override
             public MyHttpResponse onThreadRunning() {
                 ReleaseManager.printLog("initWork");
-                MyHttpResponse localResponse = YouShiApplication.getInstance().getHttpApi().getSystemNewImg(mSystemNew.getMsg_id());
-                return localResponse;
+                return YouShiApplication.getInstance().getHttpApi().getSystemNewImg(mSystemNew.getMsg_id());
             }
 
             @Override
