@@ -244,13 +244,13 @@ public class AllMessageActivity extends MyBaseActivity {
 									.trim()),
 							holder.mImageView,
 							YouShiApplication.defaultOptions);
-			holder.mTextView.setText(((ProductMessage) AllMessageActivity.this.mMessageList
-					.get(paramInt)).getTitle());
+			holder.mTextView.setText(AllMessageActivity.this.mMessageList
+					.get(paramInt).getTitle());
 			holder.mContactTv.setText("发布者:"
-					+ ((ProductMessage) AllMessageActivity.this.mMessageList
-							.get(paramInt)).getContactor());
-			holder.mTimeTv.setText(((ProductMessage) AllMessageActivity.this.mMessageList
-					.get(paramInt)).getTime());
+					+ AllMessageActivity.this.mMessageList
+							.get(paramInt).getContactor());
+			holder.mTimeTv.setText(AllMessageActivity.this.mMessageList
+					.get(paramInt).getTime());
 			// The listeners are created once per row view and rebound to the current position on
 			// every bind. A recycled row therefore acts on the item it now shows.
 			holder.mDeleteBtn.setOnClickListener(holder.mDeleteClickListen
