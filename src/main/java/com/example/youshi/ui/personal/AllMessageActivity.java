@@ -45,10 +45,10 @@ public class AllMessageActivity extends MyBaseActivity {
 	public AllMessageActivity() {
 	}
 
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.activity_all_message);
 		this.init();
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 	}
 
 	private void init() {
@@ -81,7 +81,7 @@ public class AllMessageActivity extends MyBaseActivity {
 	private void initListen() {
 		this.mLeftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				AllMessageActivity.this.finish();
 			}
 		});
@@ -105,7 +105,7 @@ public class AllMessageActivity extends MyBaseActivity {
 		this.mThreadManager
 				.startMultThread(this, new ThreadManager.ResultListen() {
 
-					public void returnError(MyHttpResponse paramMyHttpResponse) {
+					public void returnError(MyHttpResponse httpResponse) {
 					}
 
 					public void returnNull() {
@@ -113,8 +113,8 @@ public class AllMessageActivity extends MyBaseActivity {
 					}
 
 					public void returnSuccess(
-							MyHttpResponse paramMyHttpResponse) {
-						GetAllMessageRes res = (GetAllMessageRes) paramMyHttpResponse.retObject;
+							MyHttpResponse httpResponse) {
+						GetAllMessageRes res = (GetAllMessageRes) httpResponse.retObject;
 						// The list is replaced rather than filled. This works because the adapter
 						// reads mMessageList through the activity field on every call and keeps no
 						// reference of its own.
@@ -149,7 +149,7 @@ public class AllMessageActivity extends MyBaseActivity {
 		this.mThreadManager.startMultThread(this, false,
 				new ThreadManager.ResultListen() {
 
-					public void returnError(MyHttpResponse paramMyHttpResponse) {
+					public void returnError(MyHttpResponse httpResponse) {
 						// Every outcome calls onRefreshComplete so the pull indicator resets even
 						// when no page arrived. page_num is unchanged then, so the next pull asks
 						// for the same page again.
@@ -164,8 +164,8 @@ public class AllMessageActivity extends MyBaseActivity {
 					}
 
 					public void returnSuccess(
-							MyHttpResponse paramMyHttpResponse) {
-						GetAllMessageRes res = (GetAllMessageRes) paramMyHttpResponse.retObject;
+							MyHttpResponse httpResponse) {
+						GetAllMessageRes res = (GetAllMessageRes) httpResponse.retObject;
 						AllMessageActivity.this.have_next = res.have_next;
 						AllMessageActivity.this.page_num++;
 						AllMessageActivity.this.mPullToRefreshListView
@@ -200,38 +200,38 @@ public class AllMessageActivity extends MyBaseActivity {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return AllMessageActivity.this.mMessageList.get(paramInt);
+		public Object getItem(int position) {
+			return AllMessageActivity.this.mMessageList.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
 			ViewHolder holder;
-			if (paramView == null) {
-				paramView = View.inflate(AllMessageActivity.this,
+			if (convertView == null) {
+				convertView = View.inflate(AllMessageActivity.this,
 						R.layout.item_all_message, null);
 				holder = new ViewHolder();
-				holder.mImageView = (ImageView) paramView
+				holder.mImageView = (ImageView) convertView
 						.findViewById(R.id.iv_pic);
 				holder.mDeleteClickListen = new DeleteClickListen();
 				holder.mItemOnClickListener = new ItemOnClickListener();
-				holder.mTextView = (TextView) paramView
+				holder.mTextView = (TextView) convertView
 						.findViewById(R.id.tv_message_title);
-				holder.mContactTv = (TextView) paramView
+				holder.mContactTv = (TextView) convertView
 						.findViewById(R.id.tv_contact);
-				holder.mTimeTv = (TextView) paramView
+				holder.mTimeTv = (TextView) convertView
 						.findViewById(R.id.tv_time);
-				holder.mDeleteBtn = (Button) paramView
+				holder.mDeleteBtn = (Button) convertView
 						.findViewById(R.id.btn_delete);
-				paramView.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) paramView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// Reset to the placeholder first, so a recycled row does not show the previous row's
 			// picture while the new one loads.
@@ -240,24 +240,24 @@ public class AllMessageActivity extends MyBaseActivity {
 			// is loaded.
 			YouShiApplication.imageLoader
 					.displayImage(
-							(YouShiApplication.getInstance().getHttpApi().yuming_url + AllMessageActivity.this.mMessageList.get(paramInt).getImg()
+							(YouShiApplication.getInstance().getHttpApi().yuming_url + AllMessageActivity.this.mMessageList.get(position).getImg()
 									.trim()),
 							holder.mImageView,
 							YouShiApplication.defaultOptions);
 			holder.mTextView.setText(AllMessageActivity.this.mMessageList
-					.get(paramInt).getTitle());
+					.get(position).getTitle());
 			holder.mContactTv.setText("发布者:"
 					+ AllMessageActivity.this.mMessageList
-							.get(paramInt).getContactor());
+							.get(position).getContactor());
 			holder.mTimeTv.setText(AllMessageActivity.this.mMessageList
-					.get(paramInt).getTime());
+					.get(position).getTime());
 			// The listeners are created once per row view and rebound to the current position on
 			// every bind. A recycled row therefore acts on the item it now shows.
 			holder.mDeleteBtn.setOnClickListener(holder.mDeleteClickListen
-					.getInstance(paramInt));
-			paramView.setOnClickListener(holder.mItemOnClickListener
-					.getInstance(paramInt));
-			return paramView;
+					.getInstance(position));
+			convertView.setOnClickListener(holder.mItemOnClickListener
+					.getInstance(position));
+			return convertView;
 		}
 
 		private class ItemOnClickListener implements View.OnClickListener {
@@ -271,13 +271,13 @@ public class AllMessageActivity extends MyBaseActivity {
 			 * listener.
 			 */
 			public AllMessageActivity.MessageAdapter.ItemOnClickListener getInstance(
-					int paramInt) {
-				this.localPosition = paramInt;
+					int position) {
+				this.localPosition = position;
 				return this;
 			}
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent localIntent = new Intent();
 				// The detail screen reads the item from the "productMessage" extra. ProductMessage
 				// must be Serializable for this cast to succeed.
@@ -298,13 +298,13 @@ public class AllMessageActivity extends MyBaseActivity {
 			}
 
 			public AllMessageActivity.MessageAdapter.DeleteClickListen getInstance(
-					int paramInt) {
-				this.localPosition = paramInt;
+					int position) {
+				this.localPosition = position;
 				return this;
 			}
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The tapped item is taken now: the row view may be rebound before the reply.
 				final ProductMessage message = AllMessageActivity.this.mMessageList.get(this.localPosition);
 				AllMessageActivity.this.mThreadManager.startMultThread(
@@ -312,7 +312,7 @@ public class AllMessageActivity extends MyBaseActivity {
 						new ThreadManager.ResultListen() {
 
 							public void returnError(
-									MyHttpResponse paramMyHttpResponse) {
+									MyHttpResponse httpResponse) {
 								NotificationUtil.showNotification("删除失败");
 							}
 
@@ -321,7 +321,7 @@ public class AllMessageActivity extends MyBaseActivity {
 							}
 
 							public void returnSuccess(
-									MyHttpResponse paramMyHttpResponse) {
+									MyHttpResponse httpResponse) {
 								NotificationUtil.showNotification("删除成功");
 								// The row is removed only after the server confirms the deletion.
 								AllMessageActivity.this.mMessageList.remove(message);
