@@ -270,7 +270,7 @@ public class AllMessageActivity extends MyBaseActivity {
 			 * Stores the position and returns this same object, so binding a row allocates no new
 			 * listener.
 			 */
-			public AllMessageActivity.MessageAdapter.ItemOnClickListener getInstance(
+			public ItemOnClickListener getInstance(
 					int position) {
 				this.localPosition = position;
 				return this;
@@ -297,7 +297,7 @@ public class AllMessageActivity extends MyBaseActivity {
 			public DeleteClickListen() {
 			}
 
-			public AllMessageActivity.MessageAdapter.DeleteClickListen getInstance(
+			public DeleteClickListen getInstance(
 					int position) {
 				this.localPosition = position;
 				return this;
@@ -342,9 +342,9 @@ public class AllMessageActivity extends MyBaseActivity {
 		public class ViewHolder {
 			public TextView mContactTv;
 			public Button mDeleteBtn;
-			public AllMessageActivity.MessageAdapter.DeleteClickListen mDeleteClickListen;
+			public DeleteClickListen mDeleteClickListen;
 			public ImageView mImageView;
-			public AllMessageActivity.MessageAdapter.ItemOnClickListener mItemOnClickListener;
+			public ItemOnClickListener mItemOnClickListener;
 			public TextView mTextView;
 			public TextView mTimeTv;
 
