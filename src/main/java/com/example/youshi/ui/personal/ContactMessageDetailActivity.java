@@ -60,12 +60,12 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 	public ContactMessageDetailActivity() {
 	}
 
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The layout must be set before init, because initObject and initView look up views with
 		// findViewById.
 		this.setContentView(R.layout.activity_contact_detail);
 		this.init();
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 	}
 
 	private void init() {
@@ -126,18 +126,18 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 	private void initListen() {
 		this.mLeftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				ContactMessageDetailActivity.this.finish();
 			}
 		});
 		this.mSendBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				ContactMessageDetailActivity.this.mThreadManager
 						.startMultThread(ContactMessageDetailActivity.this,
 								new ThreadManager.ResultListen() {
 									public void returnError(
-											MyHttpResponse paramMyHttpResponse) {
+											MyHttpResponse httpResponse) {
 										NotificationUtil.showNotification("发送失败");
 									}
 
@@ -146,7 +146,7 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 									}
 
 									public void returnSuccess(
-											MyHttpResponse paramMyHttpResponse) {
+											MyHttpResponse httpResponse) {
 										// On success the screen closes, so the sent text is never
 										// added to the history shown here.
 										NotificationUtil.showNotification("发送成功");
@@ -206,7 +206,7 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 		});
 		this.mTelTv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The dial URI is built from the number currently displayed. ACTION_DIAL only
 				// opens the dialer with that number filled in and places no call.
 				Uri localUri = Uri.parse(String
@@ -228,7 +228,7 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 		this.mThreadManager.startMultThread(this,
 				new ThreadManager.ResultListen() {
 					public void returnError(
-							MyHttpResponse paramMyHttpResponse) {
+							MyHttpResponse httpResponse) {
 					}
 
 					public void returnNull() {
@@ -236,8 +236,8 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 					}
 
 					public void returnSuccess(
-							MyHttpResponse paramMyHttpResponse) {
-						GetMessageImageRes res = (GetMessageImageRes) paramMyHttpResponse.retObject;
+							MyHttpResponse httpResponse) {
+						GetMessageImageRes res = (GetMessageImageRes) httpResponse.retObject;
 						// The list reference is replaced. MessageAdapter reads mUrlList through
 						// the activity field, so it sees the new list.
 						ContactMessageDetailActivity.this.mUrlList = res.mImageUrlList;
@@ -258,15 +258,15 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 		this.mThreadManager.startMultThread(this,
 				new ThreadManager.ResultListen() {
 					public void returnError(
-							MyHttpResponse paramMyHttpResponse) {
+							MyHttpResponse httpResponse) {
 					}
 
 					public void returnNull() {
 					}
 
 					public void returnSuccess(
-							MyHttpResponse paramMyHttpResponse) {
-						GetMessageDetailFromIdRes res = (GetMessageDetailFromIdRes) paramMyHttpResponse.retObject;
+							MyHttpResponse httpResponse) {
+						GetMessageDetailFromIdRes res = (GetMessageDetailFromIdRes) httpResponse.retObject;
 						// mProductMessage stays null until this request succeeds. A null result
 						// leaves the text views as the layout defines them.
 						ContactMessageDetailActivity.this.mProductMessage = res.mMessage;
@@ -301,7 +301,7 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 		this.mThreadManager.startMultThread(this,
 				new ThreadManager.ResultListen() {
 					public void returnError(
-							MyHttpResponse paramMyHttpResponse) {
+							MyHttpResponse httpResponse) {
 					}
 
 					public void returnNull() {
@@ -309,8 +309,8 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 					}
 
 					public void returnSuccess(
-							MyHttpResponse paramMyHttpResponse) {
-						GetContactNewDetailRes res = (GetContactNewDetailRes) paramMyHttpResponse.retObject;
+							MyHttpResponse httpResponse) {
+						GetContactNewDetailRes res = (GetContactNewDetailRes) httpResponse.retObject;
 						ContactMessageDetailActivity.this.mContactNewList
 								.addAll(res.mContactNewList);
 						ContactMessageDetailActivity.this.mContactAdapt
@@ -348,40 +348,40 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			// getView reads rows from mContactNewList directly and does not use getItem or
 			// getItemId.
 			return null;
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0L;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
 			ViewHolder holder;
-			if (paramView == null) {
-				paramView = View.inflate(ContactMessageDetailActivity.this,
+			if (convertView == null) {
+				convertView = View.inflate(ContactMessageDetailActivity.this,
 						R.layout.item_contact_detail, null);
 				holder = new ViewHolder();
-				holder.mAskNameTv = (TextView) paramView
+				holder.mAskNameTv = (TextView) convertView
 						.findViewById(R.id.use_ask);
-				holder.mAskContentTv = (TextView) paramView
+				holder.mAskContentTv = (TextView) convertView
 						.findViewById(R.id.uss_ask_content);
-				holder.mResNameTv = (TextView) paramView
+				holder.mResNameTv = (TextView) convertView
 						.findViewById(R.id.use_res);
-				holder.mResContentTv = (TextView) paramView
+				holder.mResContentTv = (TextView) convertView
 						.findViewById(R.id.uss_res_content);
-				holder.mAskLl = (LinearLayout) paramView
+				holder.mAskLl = (LinearLayout) convertView
 						.findViewById(R.id.ll_use_ask);
-				holder.mResLl = (LinearLayout) paramView
+				holder.mResLl = (LinearLayout) convertView
 						.findViewById(R.id.ll_use_res);
-				paramView.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) paramView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// Every row uses the ask layout and hides the reply layout, whichever side wrote the
 			// entry. The writer's name is shown with a "--" prefix.
@@ -391,11 +391,11 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 			holder.mAskNameTv
 					.setText("--"
 							+ ContactMessageDetailActivity.this.mContactNewList
-									.get(paramInt).getUser_name());
+									.get(position).getUser_name());
 			holder.mAskContentTv
 					.setText(ContactMessageDetailActivity.this.mContactNewList
-							.get(paramInt).getContent());
-			return paramView;
+							.get(position).getContent());
+			return convertView;
 		}
 
 		public class ViewHolder {
@@ -418,28 +418,28 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return ContactMessageDetailActivity.this.mUrlList.get(paramInt);
+		public Object getItem(int position) {
+			return ContactMessageDetailActivity.this.mUrlList.get(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
 			ViewHolder holder;
-			if (paramView == null) {
-				paramView = View.inflate(ContactMessageDetailActivity.this,
+			if (convertView == null) {
+				convertView = View.inflate(ContactMessageDetailActivity.this,
 						R.layout.item_message_pic, null);
 				holder = new ViewHolder();
-				holder.mImageView = (ImageView) paramView
+				holder.mImageView = (ImageView) convertView
 						.findViewById(R.id.iv_message);
-				paramView.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) paramView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			// Reset to the placeholder so a recycled row does not keep its old picture while the
 			// next one loads.
@@ -449,10 +449,10 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 					.imageLoader
 					.displayImage(
 							(YouShiApplication.getInstance().getHttpApi().yuming_url + ContactMessageDetailActivity.this.mUrlList
-									.get(paramInt).trim()),
+									.get(position).trim()),
 							holder.mImageView,
 							YouShiApplication.defaultOptions);
-			return paramView;
+			return convertView;
 		}
 
 		public class ViewHolder {
