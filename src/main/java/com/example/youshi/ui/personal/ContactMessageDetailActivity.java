@@ -211,8 +211,8 @@ public class ContactMessageDetailActivity extends MyBaseActivity {
 				// opens the dialer with that number filled in and places no call.
 				Uri localUri = Uri.parse(String
 						.format("tel:%s",
-								new Object[] { ContactMessageDetailActivity.this.mTelTv
-										.getText().toString() }));
+								ContactMessageDetailActivity.this.mTelTv
+										.getText().toString()));
 				Intent localIntent = new Intent(Intent.ACTION_DIAL,
 						localUri);
 				ContactMessageDetailActivity.this.startActivity(localIntent);
