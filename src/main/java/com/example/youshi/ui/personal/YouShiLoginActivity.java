@@ -59,7 +59,7 @@ public class YouShiLoginActivity extends MyBaseActivity {
 
     private void initListen() {
         mLoginBtn.setOnClickListener((new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 YouShiLoginActivity.this.mThreadManager.startMultThread(YouShiLoginActivity.this, new ThreadManager.ResultListen() {
                     public MyHttpResponse onThreadRunning() {
                         int use_type = 1;
@@ -70,7 +70,7 @@ public class YouShiLoginActivity extends MyBaseActivity {
                         return YouShiApplication.getInstance().getHttpApi().Login(use_type, useName, pwd, webChatId, qqId);
                     }
 
-                    public void returnError(MyHttpResponse paramAnonymousMyHttpResponse) {
+                    public void returnError(MyHttpResponse httpResponse) {
                         NotificationUtil.showNotification("登录失败");
                     }
 
@@ -79,8 +79,8 @@ public class YouShiLoginActivity extends MyBaseActivity {
                         NotificationUtil.showNotification("网络异常");
                     }
 
-                    public void returnSuccess(MyHttpResponse paramAnonymousMyHttpResponse) {
-                        LoginRes localLoginRes = (LoginRes) paramAnonymousMyHttpResponse.retObject;
+                    public void returnSuccess(MyHttpResponse httpResponse) {
+                        LoginRes localLoginRes = (LoginRes) httpResponse.retObject;
                         YouShiApplication.mUseInfo = localLoginRes.app_user;
                         YouShiApplication.mUseInfo.setUser_pwd(mPasswordEt.getText().toString());
                         YouShiApplication.mUseInfo.setImg(YouShiApplication.getInstance().getHttpApi().yuming_url + localLoginRes.app_user.getImg());
@@ -93,7 +93,7 @@ public class YouShiLoginActivity extends MyBaseActivity {
             }
         }));
         mLeftBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 YouShiLoginActivity.this.finish();
             }
         });
