@@ -58,7 +58,7 @@ public class YouShiLoginActivity extends MyBaseActivity {
     }
 
     private void initListen() {
-        mLoginBtn.setOnClickListener((new View.OnClickListener() {
+        mLoginBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 YouShiLoginActivity.this.mThreadManager.startMultThread(YouShiLoginActivity.this, new ThreadManager.ResultListen() {
                     public MyHttpResponse onThreadRunning() {
@@ -91,7 +91,7 @@ public class YouShiLoginActivity extends MyBaseActivity {
                     }
                 });
             }
-        }));
+        });
         mLeftBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 YouShiLoginActivity.this.finish();
