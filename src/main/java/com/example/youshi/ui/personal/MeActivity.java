@@ -105,7 +105,7 @@ public class MeActivity extends MyBaseActivity {
                     mImageView.setImageResource(R.drawable.card_userinfo_d);
                     YouShiApplication.mUseInfo.clear();
                     Utils.setUseInfo(null);
-                    // Mended: logging out left the admin 管理资讯 row visible.
+                    // Logging out also hides the admin 管理资讯 row.
                     mManageMessageLL.setVisibility(View.GONE);
                 }
 
@@ -272,7 +272,7 @@ public class MeActivity extends MyBaseActivity {
             public MyHttpResponse onThreadRunning() {
                 String retUrl = YouShiApplication.getInstance().getHttpApi().UploadImage(pUrl);
                 YouShiApplication.mUseInfo.setImg(YouShiApplication.getInstance().getHttpApi().yuming_url + retUrl);
-                // Mended: saved to the preference copy, which nothing reads; auto-login reads Utils' file.
+                // Saved to Utils' file, which auto-login reads.
                 Utils.setUseInfo(YouShiApplication.mUseInfo);
                 String mModifyContact = YouShiApplication.mUseInfo.getContactor();
                 String mModifyTel = YouShiApplication.mUseInfo.getTel();

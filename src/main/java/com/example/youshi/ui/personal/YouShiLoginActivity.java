@@ -84,7 +84,7 @@ public class YouShiLoginActivity extends MyBaseActivity {
                         YouShiApplication.mUseInfo = localLoginRes.app_user;
                         YouShiApplication.mUseInfo.setUser_pwd(mPasswordEt.getText().toString());
                         YouShiApplication.mUseInfo.setImg(YouShiApplication.getInstance().getHttpApi().yuming_url + localLoginRes.app_user.getImg());
-                        // Mended: saved to the preference copy, which nothing reads; auto-login reads Utils' file.
+                        // Saved to Utils' file, which auto-login reads.
                         Utils.setUseInfo(YouShiApplication.mUseInfo);
                         YouShiLoginActivity.this.setResult(RESULT_OK);
                         YouShiLoginActivity.this.finish();
