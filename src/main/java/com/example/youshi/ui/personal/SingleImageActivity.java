@@ -116,7 +116,7 @@ public class SingleImageActivity extends MyBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     mSnapUrl = YouShiApplication.cacheDir.getAbsolutePath() + File.separator + getPhotoFileName();
                     intent.putExtra(MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(new File(mSnapUrl)));
@@ -168,8 +168,7 @@ public class SingleImageActivity extends MyBaseActivity {
                         localSub.setmImagesUrl(mAllImagesUrlList);
                         mFolderList.add(0, localSub);
                     }
-                    MyHttpResponse localResponse = new MyHttpResponse();
-                    return localResponse;
+                    return new MyHttpResponse();
                 }
                 return null;
             }
@@ -203,7 +202,7 @@ public class SingleImageActivity extends MyBaseActivity {
         if (resultCode == RESULT_OK) {
             Intent localIntent = new Intent();
             localIntent.putExtra("ImagesUrl", mSelect);
-            setResult(-1, localIntent);
+            setResult(RESULT_OK, localIntent);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -293,7 +292,7 @@ public class SingleImageActivity extends MyBaseActivity {
         @Override
         public void onClick(View v) {
             if (localPosition == 0) {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 mSelect = YouShiApplication.cacheDir.getAbsolutePath() + File.separator + getPhotoFileName();
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(new File(mSelect)));
@@ -302,7 +301,7 @@ public class SingleImageActivity extends MyBaseActivity {
                 mSelect = mImagesUrlList.get(localPosition - 1);
                 Intent localIntent = new Intent();
                 localIntent.putExtra("ImagesUrl", mSelect);
-                setResult(-1, localIntent);
+                setResult(RESULT_OK, localIntent);
                 finish();
             }
         }
