@@ -137,7 +137,7 @@ public class MessageAdDetailActivity extends MyBaseActivity implements Handler.C
 				// no call.
 				Uri mCallUri = Uri.parse(String.format("tel:%s",
 						mTelTv.getText().toString()));
-				Intent phoneIntent = new Intent("android.intent.action.DIAL",
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
 						mCallUri);
 				startActivity(phoneIntent);
 

@@ -488,7 +488,7 @@ public class CompanySearchActivity extends MyBaseActivity {
 		{
 			// ACTION_DIAL opens the dialer with the number filled in but does not place the call.
 			Uri uri = Uri.parse(String.format("tel:%s", mSearchList.get(localPosition).getTel().toString()));
-			Intent phoneIntent = new Intent("android.intent.action.DIAL",uri);
+			Intent phoneIntent = new Intent(Intent.ACTION_DIAL,uri);
 			startActivity(phoneIntent);
 		}
 	}

@@ -521,7 +521,7 @@ public class MessageActivity extends MyBaseActivity {
 						position).getTel().trim()));
 				// The dial action opens the dialer with the number filled in but does not place
 				// the call.
-				Intent phoneIntent = new Intent("android.intent.action.DIAL",
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
 						uri);
 				startActivity(phoneIntent);
 			}

@@ -132,7 +132,7 @@ public class MessageDetailActivity extends MyBaseActivity implements Handler.Cal
 				// ACTION_DIAL opens the dialer with the number filled in but does not place the
 				// call, so no call permission is involved.
 				Uri uri = Uri.parse(String.format("tel:%s", mTelTv.getText().toString()));
-				Intent phoneIntent = new Intent("android.intent.action.DIAL",uri);
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL,uri);
 				startActivity(phoneIntent);
 			}
 		});

@@ -358,7 +358,7 @@ public class MessageSearchActivity extends MyBaseActivity {
 					.get(localPosition).getTel().trim()));
 			// ACTION_DIAL only opens the dialer with the number filled in; the user still places
 			// the call.
-			Intent phoneIntent = new Intent("android.intent.action.DIAL", uri);
+			Intent phoneIntent = new Intent(Intent.ACTION_DIAL, uri);
 			startActivity(phoneIntent);
 		}
 	}
