@@ -32,7 +32,6 @@ import com.example.youshi.ui.widget.pullview.PullToRefreshListView;
 import com.example.youshi.util.LocationNavManager;
 import com.example.youshi.util.NotificationUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -390,9 +389,7 @@ public class CompanyMessageFragment extends Fragment {
 				
 				//跳转信息详情界面
 				Intent localIntent = new Intent();
-				// The cast requires ProductMessage to be Serializable. If it is not, the click
-				// throws ClassCastException.
-				localIntent.putExtra("productMessage", (Serializable) mMessageList.get(localPosition));
+				localIntent.putExtra("productMessage", mMessageList.get(localPosition));
 				localIntent.setClass(mContext, MessageDetailActivity.class);
 				startActivity(localIntent);
 			}

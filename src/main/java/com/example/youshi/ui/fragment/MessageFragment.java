@@ -28,7 +28,6 @@ import com.example.youshi.ui.widget.pullview.PullToRefreshListView;
 import com.example.youshi.util.LocationNavManager;
 import com.example.youshi.util.NotificationUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -329,9 +328,7 @@ public class MessageFragment extends Fragment{
 			@Override
 			public void onClick(View view) {
 				Intent localIntent = new Intent();
-				// The cast requires ProductMessage to implement Serializable, otherwise it throws
-				// ClassCastException here.
-				localIntent.putExtra("productMessage", (Serializable) mMessageList.get(localPosition));
+				localIntent.putExtra("productMessage", mMessageList.get(localPosition));
 				localIntent.setClass(mContext, MessageDetailActivity.class);
 				startActivity(localIntent);
 			}

@@ -27,7 +27,6 @@ import com.example.youshi.ui.widget.pullview.PullToRefreshListView;
 import com.example.youshi.util.LocationNavManager;
 import com.example.youshi.util.NotificationUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -292,8 +291,7 @@ public class NearbyCompanyFragment extends Fragment{
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
-            // Company must be Serializable for this cast to succeed.
-            intent.putExtra("company",(Serializable)mCompanyList.get(position));
+            intent.putExtra("company",mCompanyList.get(position));
             intent.setClass(mContext, CompanyDetailActivity.class);
             startActivity(intent);
         }

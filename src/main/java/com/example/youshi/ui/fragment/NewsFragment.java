@@ -24,7 +24,6 @@ import com.example.youshi.ui.widget.pullview.PullToRefreshBase;
 import com.example.youshi.ui.widget.pullview.PullToRefreshListView;
 import com.example.youshi.util.NotificationUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +105,7 @@ public class NewsFragment extends Fragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 // The clicked position maps to list index position-1.
-                intent.putExtra("ContactNew",(Serializable)mContactNewList.get(position-1));
+                intent.putExtra("ContactNew",mContactNewList.get(position-1));
                 intent.setClass(mContext, ContactMessageDetailActivity.class);
                 startActivity(intent);
             }

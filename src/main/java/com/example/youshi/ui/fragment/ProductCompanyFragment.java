@@ -27,7 +27,6 @@ import com.example.youshi.ui.widget.pullview.PullToRefreshListView;
 import com.example.youshi.util.LocationNavManager;
 import com.example.youshi.util.NotificationUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -372,8 +371,7 @@ public class ProductCompanyFragment extends Fragment {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 
-			// The cast throws at runtime if Company does not implement Serializable.
-			intent.putExtra("company", (Serializable) mCompanyList.get(localPosition));
+			intent.putExtra("company", mCompanyList.get(localPosition));
 			intent.setClass(mContext, CompanyDetailActivity.class);
 
 			startActivity(intent);

@@ -27,7 +27,6 @@ import com.example.youshi.ui.widget.pullview.PullToRefreshListView;
 import com.example.youshi.util.LocationNavManager;
 import com.example.youshi.util.NotificationUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -217,9 +216,7 @@ public class RecommendCompanyFragment extends Fragment
         {
             Intent localIntent = new Intent();
 
-            // The cast requires the Company at runtime to be Serializable, or it throws
-            // ClassCastException.
-            localIntent.putExtra("company", (Serializable) mCompanyList.get(localPosition));
+            localIntent.putExtra("company", mCompanyList.get(localPosition));
             localIntent.setClass(mContext, CompanyDetailActivity.class);
             startActivity(localIntent);
         }

@@ -25,7 +25,6 @@ import com.example.youshi.util.NotificationUtil;
 import com.example.youshi.util.PreferencesUtils;
 import com.example.youshi.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +105,7 @@ public class SystemNewFragment extends Fragment
 
                 Intent localIntent = new Intent();
 
-                localIntent.putExtra("systemNew", (Serializable) mSystemNewList.get(i - 1));
+                localIntent.putExtra("systemNew", mSystemNewList.get(i - 1));
                 localIntent.setClass(mContext, SystemNewDetailActivity.class);
                 startActivity(localIntent);
             }

@@ -22,7 +22,6 @@ import com.example.youshi.ui.widget.pullview.PullToRefreshBase;
 import com.example.youshi.ui.widget.pullview.PullToRefreshListView;
 import com.example.youshi.util.NotificationUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -279,12 +278,11 @@ public class AllMessageActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent localIntent = new Intent();
-				// The detail screen reads the item from the "productMessage" extra. ProductMessage
-				// must be Serializable for this cast to succeed.
+				// The detail screen reads the item from the "productMessage" extra.
 				localIntent
 						.putExtra(
 								"productMessage",
-								(Serializable) AllMessageActivity.this.mMessageList.get(this.localPosition));
+								AllMessageActivity.this.mMessageList.get(this.localPosition));
 				localIntent.setClass(AllMessageActivity.this,
 						MessageDetailActivity.class);
 				AllMessageActivity.this.startActivity(localIntent);
